@@ -1,0 +1,21 @@
+package com.CydaRo.Spectrum;
+
+import android.content.DialogInterface;
+
+/**
+ * Resets the last sync time to 0 before deleting, then closes the form.
+ */
+class CompanyDeConfirmListener implements DialogInterface.OnClickListener {
+    final CompanyDE companyDE;
+
+    CompanyDeConfirmListener(CompanyDE companyDE) {
+        this.companyDE = companyDE;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        Spectrum.setLastSyncTime(0L);
+        this.companyDE.deleteCompany();
+        this.companyDE.finish();
+    }
+}

@@ -1,0 +1,47 @@
+package com.CydaRo.Spectrum;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.CydaRo.Spectrum.adapter.CompanyListAdapter;
+
+/**
+ * Loads every stored setting of the tapped company into Spectrum and restarts on the dashboard
+ * with a fresh task.
+ */
+class CompanySelectListener implements com.CydaRo.Spectrum.adapter.CompanyListAdapter.CompanyListClickListener {
+    final CompanyList companyList;
+
+    CompanySelectListener(CompanyList companyList) {
+        this.companyList = companyList;
+    }
+
+    @Override
+    public void onItemClick(CompanyListAdapter companyListAdapter, View view, int position) {
+        Bundle data = this.companyList.companies.get(position).toBundle();
+        Spectrum.setAppTitle(data.getString("cm_name"));
+        Spectrum.setDatabaseFile(data.getString("cm_dbname"));
+        Spectrum.setUserName(data.getString("cm_dbuserid"));
+        Spectrum.setUserPassword(data.getString("cm_dbpwd"));
+        Spectrum.setBranchId(data.getString("cm_specuser"));
+        Spectrum.setServerName(data.getString("cm_specpwd"));
+        Spectrum.setServerAddress(data.getString("cm_specip"));
+        // The row's _id is written into the last sync time setting.
+        Spectrum.setLastSyncTime(data.getLong("_id"));
+        Spectrum.setSyncEnabled(data.getString("cm_access"));
+        // Clears the branch: empty remarks and the "Branch" placeholder that loadBranch also
+        // shows.
+        Spectrum.setRemarks("");
+        Spectrum.setSessionKey("Branch");
+        Intent intent = new Intent(this.companyList.activity, DashBoard.class);
+        // new task, clearing the existing back stack
+        intent.setFlags(268468224);
+        // Empty year dates make the next screen fall back to its own dates.
+        Spectrum.setYearStartDate("");
+        Spectrum.setYearEndDate("");
+        intent.putExtra("FROMLIST", true);
+        this.companyList.startActivity(intent);
+        this.companyList.finish();
+    }
+}

@@ -1,0 +1,395 @@
+package com.CydaRo.Spectrum;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.Toast;
+
+import com.CydaRo.Spectrum.adapter.DashboardAdapter;
+import com.CydaRo.Spectrum.database.CompanyDatabase;
+import com.CydaRo.Spectrum.model.LedgerEntry;
+import com.CydaRo.Spectrum.Services.DatabaseConnector;
+import com.CydaRo.Spectrum.Services.DateConverter;
+import com.CydaRo.Spectrum.Services.Logger;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+/**
+ * Shows dashboard ledger totals for the selected company, loaded from the server in the
+ * background, and reloads whenever the branch changes.
+ */
+public class DashBoard extends BaseActivity implements BranchList.BranchChangeListener {
+    public String tag = DashBoard.class.getSimpleName();
+    CompanyDatabase companyDb;
+    boolean hasData = false, needsLoad = false;
+    public boolean loading = false;
+    String errorMessage;
+    long companyId;
+    RecyclerView dashboardRecycler;
+    ArrayList<LedgerEntry> dashboardItems;
+    DashboardAdapter dashboardAdapter;
+    Button openButton;
+    LoadDashboardTask loadTask;
+    ProgressBar loadProgress;
+    boolean fromCompanyList = false;
+
+    public void openAccount(int position) {
+        // Taps are ignored while a load is running, because the task replaces dashboardItems and a
+        // position could point past the new list.
+        if (loading) {
+            return;
+        }
+        try {
+            LedgerEntry splitter = dashboardItems.get(position);
+            Bundle singleItem = splitter.toBundle();
+            singleItem.putString("GroupType", singleItem.getString("GroupType"));
+            singleItem.putString("AccountName", singleItem.getString("AccountName"));
+
+            Intent headerIntent = new Intent(DashBoard.this, AccountSummary.class);
+            headerIntent.putExtra("DATA", singleItem);
+            startActivity(headerIntent);
+        } catch (Exception e) {
+            Logger.log(tag, "On Clicked Exception " + e.toString());
+        }
+    }
+
+    @Override
+    public void refreshAll() {
+        // needsLoad stays false when no company is chosen, so no server call is made without
+        // connection settings.
+        if (needsLoad) {
+            loading = true;
+            loadTask = new LoadDashboardTask();
+            loadTask.execute();
+        }
+    }
+
+    /**
+     * Makes the company marked default, or the only company, the current one. When several rows
+     * are flagged "Y", the last of them wins, because each match overwrites the one before.
+     */
+    public void loadSelectedCompany() {
+        String isDefault;
+
+        Cursor dbCompany = companyDb.getAllCompanies();
+        dbCompany.moveToFirst();
+        while (!dbCompany.isAfterLast()) {
+            isDefault = dbCompany.getString(dbCompany.getColumnIndex("cm_default"));
+            // A null default flag counts as "N".
+            if (isDefault == null) {
+                isDefault = "N";
+            }
+            // A single stored company is chosen even when its flag is not "Y".
+            if (dbCompany.getCount() == 1 || isDefault.equals("Y")) {
+                Spectrum.setAppTitle(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
+                Spectrum.setDatabaseFile(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
+                Spectrum.setUserName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbuserid")));
+                Spectrum.setUserPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_dbpwd")));
+                Spectrum.setBranchId(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
+                Spectrum.setServerName(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
+                Spectrum.setServerAddress(dbCompany.getString(dbCompany.getColumnIndex("cm_specip")));
+                Spectrum.setSyncEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
+                companyId = dbCompany.getLong(dbCompany.getColumnIndex("_id"));
+                Spectrum.setLastSyncTime(companyId);
+                loadCompany();
+            }
+            dbCompany.moveToNext();
+        }
+    }
+
+    public void setupList() {
+
+        // Clearing the flag here opens the list to taps again once a load has finished.
+        loading = false;
+
+
+        dashboardAdapter = new DashboardAdapter(context, dashboardItems);
+        // Two columns, stacked vertically.
+        StaggeredGridLayoutManager interval = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        dashboardRecycler = (RecyclerView) findViewById(R.id.rcvList);
+        dashboardRecycler.setLayoutManager(interval);
+        dashboardRecycler.setAdapter(dashboardAdapter);
+        loadProgress.setVisibility(View.GONE);
+        dashboardAdapter.setItemClickListener(new DashBoardItemListener(this));
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        // Ends the whole process instead of only leaving this screen.
+        System.exit(0);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if (view.getId() == R.id.cbOrder) {
+            // companyId stays 0 until a company is selected, so orders stay blocked until then.
+            if (companyId <= 0) {
+                Toast.makeText(context, "Please wait for Company to setup ", Toast.LENGTH_SHORT).show();
+            } else {
+                Intent groupIntent = new Intent(DashBoard.this, OrderList.class);
+                startActivity(groupIntent);
+            }
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        setContentView(R.layout.dashboard);
+        setTitleText("Dash Board");
+
+        // Touched early so that the Spectrum settings exist before the company values are written
+        // into them.
+        Spectrum.getInstance();
+        loadProgress = (ProgressBar) findViewById(R.id.progressBar);
+        openButton = (Button) findViewById(R.id.cbOrder);
+        openButton.setOnClickListener(this);
+
+        companyDb = new CompanyDatabase(context);
+
+        if (getIntent().getExtras() != null) {
+            Bundle data = getIntent().getExtras();
+            if (data.containsKey("FROMLIST")) {
+                fromCompanyList = true;                 //  skips the default company lookup below
+                needsLoad = true;
+
+
+                // Spectrum's "last sync time" holds the selected company's row id; 0 means no
+                // company is selected.
+                companyId = Spectrum.getLastSyncTime();
+                // With no company remembered, the year dates are cleared and control falls through
+                // to the default-company lookup below.
+                if (companyId == 0) {
+                    Spectrum.setYearStartDate("");
+                    Spectrum.setYearEndDate("");
+                    fromCompanyList = false;
+                    needsLoad = false;
+                } else {
+                    //                 Loading Values
+                    Cursor dbCompany = companyDb.getCompany(companyId);
+                    dbCompany.moveToFirst();
+                    Spectrum.setAppTitle(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
+                    Spectrum.setDatabaseFile(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
+                    Spectrum.setUserName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbuserid")));
+                    Spectrum.setUserPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_dbpwd")));
+                    Spectrum.setBranchId(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
+                    Spectrum.setServerName(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
+                    Spectrum.setServerAddress(dbCompany.getString(dbCompany.getColumnIndex("cm_specip")));
+                    Spectrum.setSyncEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
+                    companyId = dbCompany.getLong(dbCompany.getColumnIndex("_id"));
+
+                    // Empty dates make the load task send its fixed placeholder date, so the
+                    // server sends back the current period.
+                    fromDate = "";
+                    toDate = "";
+
+                    Spectrum.setLastSyncTime(companyId);
+                    loadCompany();
+                    refreshAll();
+                }
+            }
+        }
+
+        // Reached on a normal launch or when the company list supplied no usable id.
+        if (!fromCompanyList) {
+            Cursor dbCompany = companyDb.getAllCompanies();
+            if (dbCompany.getCount() <= 0) {
+                needsLoad = false;
+                Toast.makeText(context, "No Companies set,\n Please setup the Company", Toast.LENGTH_LONG).show();
+                Intent intent = new Intent(DashBoard.this, CompanyDE.class);
+                startActivity(intent);
+                finish();
+            } else {
+                needsLoad = true;
+
+                String isDefault;
+                dbCompany.moveToFirst();
+                while (!dbCompany.isAfterLast()) {
+                    isDefault = dbCompany.getString(dbCompany.getColumnIndex("cm_default"));
+                    if (isDefault == null) {
+                        isDefault = "N";
+                    }
+                    if (dbCompany.getCount() == 1 || isDefault.equals("Y")) {
+                        Spectrum.setAppTitle(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
+                        Spectrum.setDatabaseFile(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
+                        Spectrum.setUserName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbuserid")));
+                        Spectrum.setUserPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_dbpwd")));
+                        Spectrum.setBranchId(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
+                        Spectrum.setServerName(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
+                        Spectrum.setServerAddress(dbCompany.getString(dbCompany.getColumnIndex("cm_specip")));
+                        Spectrum.setSyncEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
+                        companyId = dbCompany.getLong(dbCompany.getColumnIndex("_id"));
+                        Spectrum.setLastSyncTime(companyId);
+                        loadCompany();
+                    }
+                    dbCompany.moveToNext();
+                }
+            }
+        }
+
+        BranchList.setListener(this);
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A new empty list is made on every resume, but the adapter may still point at the old
+        // list until setupList runs.
+        dashboardItems = new ArrayList<>();
+        if (dashboardAdapter != null) {
+            dashboardAdapter.notifyDataSetChanged();
+        }
+        // Picks the default company again only when none is selected.
+        if (Spectrum.getLastSyncTime() == 0) {
+            Spectrum.setYearStartDate("");
+            Spectrum.setYearEndDate("");
+            loadSelectedCompany();
+        }
+        loadCompany();
+        loadDates();
+        loadBranch();
+        refreshAll();
+
+    }
+
+    @Override
+    public void onBranchChanged() {
+        refreshAll();
+    }
+
+    /**
+     * Fetches the dashboard rows from the SQL server off the main thread, then rebuilds the grid
+     * on the main thread.
+     */
+    private class LoadDashboardTask extends AsyncTask<Boolean, Void, Boolean> {
+        boolean hasError = false;
+        Connection connection;
+
+        @Override
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
+            DashBoard.this.setupList();
+            fromView.setText(fromDate);
+            toView.setText(toDate);
+            loadProgress.setVisibility(View.GONE);
+            if (hasError) {
+                Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
+                // This runs after the task has already finished, so cancelling it does nothing
+                // more here.
+                loadTask.cancel(true);
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            loadProgress.setVisibility(View.VISIBLE);
+            loadProgress.setProgress(10);
+            loadProgress.bringToFront();
+        }
+
+        @Override
+        protected Boolean doInBackground(Boolean... params) {
+            CallableStatement statement;
+            boolean branchRequired = false;
+            boolean seriesRequired = false;
+            String companyStart = null, companyLast = null;
+            LedgerEntry singleItem;
+            DatabaseConnector databaseConnector = new DatabaseConnector();
+            hasError = false;
+            dashboardItems = new ArrayList<LedgerEntry>();
+            try {
+                connection = databaseConnector.openConnection();
+                if (connection == null) {
+                    errorMessage = "Error in connection with SQL server";
+                    hasError = true;
+                } else {
+                    // An empty range is replaced by the same placeholder date for both ends; the
+                    // server's reply then supplies the real period.
+                    if (fromDate.equals("")) {
+                        fromDate = "30/12/1899";
+                        toDate = "30/12/1899";
+                    }
+
+                    Logger.log(tag, "Time Start " + System.currentTimeMillis());
+                    // The sync-enabled call sends a sixth parameter, the company code, so the
+                    // placeholder count has to match the number of set calls below.
+                    if (Spectrum.isSyncEnabled()) {
+                        statement = connection.prepareCall("EXEC SSP_MOBILE_GetDashBoard(?,?,?,?,?,?)");
+                    } else {
+                        statement = connection.prepareCall("EXEC SSP_MOBILE_GetDashBoard(?,?,?,?,?)");
+                    }
+                    statement.setString(1, Spectrum.getRemarks());
+                    statement.setDate(2, DateConverter.toSqlDate(fromDate));
+                    statement.setDate(3, DateConverter.toSqlDate(toDate));
+                    statement.setString(4, Spectrum.getBranchId());
+                    statement.setString(5, Spectrum.getServerName());
+                    if (Spectrum.isSyncEnabled()) {
+                        statement.setString(6, Spectrum.companyCode);
+                    }
+                    ResultSet records = statement.executeQuery();
+                    Logger.log(tag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");
+                    while (records.next()) {
+                        // hasData is a field of the activity and is never reset before a load, so
+                        // once true it stays true after an empty result.
+                        hasData = true;
+                        Bundle data = new Bundle();
+                        data.putString("AccountName", records.getString("AccountName"));
+                        data.putString("GroupType", records.getString("GroupType"));
+                        data.putDouble("Amount", records.getDouble("Amount"));
+                        // The date columns repeat on every row, so the last row read decides the
+                        // period.
+                        fromDate = records.getString("StartDate");
+                        toDate = records.getString("LastDate");
+                        companyStart = records.getString("CompanyStartDate");
+                        companyLast = records.getString("CompanyLastDate");
+                        branchRequired = records.getBoolean("BranchRequired");
+                        seriesRequired = records.getBoolean("SeriesRequired");
+                        singleItem = new LedgerEntry(data);
+                        dashboardItems.add(singleItem);
+                    }
+                }
+            } catch (Exception e) {
+                hasData = false;
+                hasError = true;
+                errorMessage = "Error " + e.toString();
+                databaseConnector.closeConnection(connection);
+                Logger.log(tag, "Exception 215  is " + e.toString());
+
+            }
+
+            // Runs after both success and failure; on an exception the connection is closed twice.
+            databaseConnector.closeConnection(connection);
+            // On failure the dates may still be null, and the null result is passed on to these
+            // converters.
+            companyStart = DateConverter.convertDate(companyStart, true);
+            companyLast = DateConverter.convertDate(companyLast, true);
+            fromDate = DateConverter.convertDate(fromDate, true);
+            toDate = DateConverter.convertDate(toDate, true);
+            Spectrum.setDefaultStartDate(companyStart);
+            Spectrum.setDefaultEndDate(companyLast);
+            Spectrum.setYearStartDate(fromDate);
+            Spectrum.setYearEndDate(toDate);
+            String branchFlag = branchRequired ? "Y" : "N";
+            companyDb.setBranchRequired(branchFlag, companyId);
+            // series follows the branch flag unless series is required itself
+            String seriesFlag = seriesRequired ? "Y" : branchFlag;
+            companyDb.setSeriesRequired(seriesFlag, companyId);
+            return hasData;
+        }
+
+    }
+}

@@ -1,0 +1,67 @@
+package com.CydaRo.Spectrum;
+
+import android.app.DatePickerDialog;
+import android.widget.DatePicker;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.CydaRo.Spectrum.Services.Logger;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Checks the date picked for an order against the order's from and to dates before it is shown.
+ */
+class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
+    final TextView dateView;
+    final Order order;
+
+    OrderDateSetListener(Order order2, TextView dateView2) {
+
+        order = order2;
+        dateView = dateView2;
+    }
+
+    @Override
+    public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+        String dayStr;
+        String monthStr;
+        // Pads to two digits so the text fits the dd/MM/yyyy format; for example, day 5 gives
+        // "05".
+        if (day < 10) {
+            dayStr = "0" + String.valueOf(day);
+        } else {
+            dayStr = String.valueOf(day);
+        }
+        // The check uses the zero-based month but pads month + 1, so October (month 9) gives
+        // "010", which still parses as month 10.
+        if (month < 10) {
+            monthStr = "0" + String.valueOf(month + 1);
+        } else {
+            monthStr = String.valueOf(month + 1);
+        }
+        try {
+            // dateText is stored before the range check, so it keeps the picked date even when the
+            // date is refused.
+            order.dateText = dayStr + "/" + monthStr + "/" + String.valueOf(year);
+
+            Calendar.getInstance();
+            SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
+            Date start = format1.parse(order.fromDate);
+            Date end = format1.parse(order.toDate);
+            Date yourDate = format1.parse(order.dateText);
+            // Both boundary days are allowed; only dates before the start or after the end are
+            // refused.
+            if (yourDate.after(end) || yourDate.before(start)) {
+                Toast.makeText(order.context6, "Please Select Date in between Financial Year", Toast.LENGTH_LONG).show();
+            } else {
+                dateView.setText(order.dateText);
+            }
+        } catch (Exception e) {
+            Logger.log("Order", "Exception in Date " + e.toString());
+        }
+
+    }
+}

@@ -1,0 +1,125 @@
+package com.CydaRo.Spectrum;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+
+/**
+ * Lists stored order headers. The list is reloaded on every resume so orders saved in Order show
+ * up on return.
+ */
+public class OrderList extends BaseActivity {
+
+    public String logTag = OrderList.class.getSimpleName();
+    com.CydaRo.Spectrum.model.OrderHeaderStore orderRecord;
+    ArrayList<com.CydaRo.Spectrum.model.OrderHeaderStore> orders;
+    RecyclerView orderRecycler;
+    com.CydaRo.Spectrum.adapter.OrderListAdapter orderAdapter;
+    ProgressBar progressBar7;
+    FloatingActionButton addButton;
+
+    public void setupRecycler() {
+        orderAdapter = new com.CydaRo.Spectrum.adapter.OrderListAdapter(context, orders);
+        LinearLayoutManager linearLayout = new LinearLayoutManager(context);
+        orderRecycler = (RecyclerView) findViewById(R.id.rcvList);
+        orderRecycler.setLayoutManager(linearLayout);
+        orderRecycler.setAdapter(orderAdapter);
+
+        orderAdapter.setOnItemClickListener(new OrderListItemClickListener(this));
+    }
+
+    /**
+     * Rebuilds the list from a local cursor, then replaces the adapter. The cursor is read from
+     * the first row until it is past the last.
+     */
+    public void loadOrders() {
+        orders = new ArrayList<>();
+        // Headers are filtered by the value of Spectrum.getLastSyncTime().
+        Cursor cursor = orderRecord.getHeadersByCompany(Spectrum.getLastSyncTime());
+        cursor.moveToFirst();
+        while (!cursor.isAfterLast()) {
+            // The column "mob_company" is stored under the orderSno name and key.
+            long orderSno = cursor.getLong(cursor.getColumnIndex("mob_company"));
+            long mobileOrderNo = cursor.getLong(cursor.getColumnIndex("mobileorderno"));
+            String deviceId = cursor.getString(cursor.getColumnIndex("device_id"));
+            String branchCode = cursor.getString(cursor.getColumnIndex("branchcode"));
+            String branchName = cursor.getString(cursor.getColumnIndex("branchname"));
+            String seriesCode = cursor.getString(cursor.getColumnIndex("seriescode"));
+            String orderDate = cursor.getString(cursor.getColumnIndex("documentdate"));
+            String agentCode = cursor.getString(cursor.getColumnIndex("accountcode"));
+            String agentName = cursor.getString(cursor.getColumnIndex("accountname"));
+            String storeCode = cursor.getString(cursor.getColumnIndex("storecode"));
+            String storeName = cursor.getString(cursor.getColumnIndex("storename"));
+            String businessOrderNo = cursor.getString(cursor.getColumnIndex("orderno"));
+            String businessOrderDate = cursor.getString(cursor.getColumnIndex("orderdate"));
+            String salesmanCode = cursor.getString(cursor.getColumnIndex("salesmancode"));
+            String salesmanName = cursor.getString(cursor.getColumnIndex("salesmanname"));
+            long creditPeriod = cursor.getLong(cursor.getColumnIndex("creditperiod"));
+            String transporterName = cursor.getString(cursor.getColumnIndex("transportername"));
+            String businessPosted = cursor.getString(cursor.getColumnIndex("ho_posted"));
+            String businessNo = cursor.getString(cursor.getColumnIndex("hoorderno"));
+            double businessAmount = cursor.getDouble(cursor.getColumnIndex("ho_amount"));
+
+            Bundle data = new Bundle();
+            data.putLong("mob_company", orderSno);
+            data.putLong("mobileorderno",mobileOrderNo);
+            data.putString("device_id",deviceId);
+            // "documentdate" is put twice, so the second put with businessOrderDate wins and
+            // orderDate is never kept.
+            data.putString("documentdate",orderDate);
+            data.putString("branchcode", branchCode);
+            data.putString("branchname", branchName);
+            data.putString("seriescode", seriesCode);
+            data.putString("documentdate", businessOrderDate);
+            data.putString("accountcode", agentCode);
+            data.putString("accountname", agentName);
+            data.putString("storecode",storeCode);
+            data.putString("storename", storeName);
+            data.putString("orderno", businessOrderNo);
+            data.putString("orderdate", businessOrderDate);
+            data.putString("salesmancode", salesmanCode);
+            data.putString("salesmanname", salesmanName);
+            data.putLong("creditperiod",creditPeriod);
+            data.putString("transportername", transporterName);
+            data.putString("ho_posted",businessPosted);
+            data.putString("hoorderno",businessNo);
+            data.putDouble("ho_amount", businessAmount);
+
+            com.CydaRo.Spectrum.model.OrderHeaderStore order = new com.CydaRo.Spectrum.model.OrderHeaderStore(data);
+            orders.add(order);
+            cursor.moveToNext();
+        }
+        setupRecycler();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        activity = this;
+        orders = new ArrayList<>();
+        setContentView(R.layout.order_list);
+        setTitleText("Order List");
+        orderRecord = new com.CydaRo.Spectrum.model.OrderHeaderStore(context);
+
+        progressBar7 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar7.setVisibility(View.GONE);
+
+        addButton = (FloatingActionButton) findViewById(R.id.fbPlus);
+        addButton.setOnClickListener(new OrderListAddClickListener(this));
+        // loadOrders also runs in onResume, so a first start loads the list twice.
+        loadOrders();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadOrders();
+    }
+}

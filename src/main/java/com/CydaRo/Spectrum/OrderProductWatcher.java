@@ -1,0 +1,36 @@
+package com.CydaRo.Spectrum;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Searches products only from three characters on; the task is typed "PRODUCT" during the load.
+ */
+class OrderProductWatcher implements TextWatcher {
+    final Order order;
+
+    OrderProductWatcher(Order order) {
+        this.order = order;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s != null && s.length() >= 3) {
+            Order order = this.order;
+            order.productTaxTask = order.new ProductTaxTask();
+            this.order.productTaxTask.type = "PRODUCT";
+            // The type is passed to loadProducts as well, so the load does not depend on the task
+            // field.
+            this.order.loadProducts(s.toString(), "PRODUCT");
+            this.order.productTaxTask = null;
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.CydaRo.Spectrum;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Same search as products but typed "TAX", starting from three characters.
+ */
+class OrderTaxWatcher implements TextWatcher {
+    final Order order;
+
+    OrderTaxWatcher(Order order) {
+        this.order = order;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        if (s != null && s.length() >= 3) {
+            Order order = this.order;
+            order.productTaxTask = order.new ProductTaxTask();
+            this.order.productTaxTask.type = "TAX";
+            // productTaxTask is shared with the product watcher and is null again after this call.
+            this.order.loadProducts(s.toString(), "TAX");
+            this.order.productTaxTask = null;
+        }
+    }
+}

@@ -1,0 +1,279 @@
+package com.CydaRo.Spectrum;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+
+import org.acra.ReportingInteractionMode;
+import org.acra.annotation.ReportsCrashes;
+
+@ReportsCrashes(mailTo = "crashreports@mail.example",
+        resToastText = R.string.crash_toast_text,
+        resDialogTitle = R.string.crash_dialog_title,
+        resDialogText = R.string.crash_dialog_text,
+        resDialogIcon = android.R.drawable.ic_dialog_info,
+        resDialogOkToast = R.string.crash_dialog_ok_toast,
+        resDialogCommentPrompt = R.string.crash_dialog_comment_prompt,
+        mode = ReportingInteractionMode.DIALOG,
+        deleteOldUnsentReportsOnApplicationStart = true
+)
+public class Spectrum extends Application
+{
+
+    private static Spectrum instance;
+    public static boolean loggedIn;
+    private static String userName="Admin";
+    private static String userPassword="Admin";
+    private static String serverAddress="";
+    private static String serverName="";
+    public static String companyCode="SpectrumMobile";
+    private static String branchId="";
+    public static String databaseFile="Spectrum.db";
+    public static String appName="Spectrum";
+    public static String defaultStartDate="30/12/1899";
+    public static String defaultEndDate ="30/12/1899";
+    public static String yearStartDate ="30/12/1899";
+    public static String yearEndDate ="30/12/1899";
+    public static String appTitle="Spectrum Mobile App";
+    public static long lastSyncTime=0;
+    public static String remarks="";
+    public static String sessionKey="";
+    public static boolean syncEnabled;
+
+    public static void setLoggedIn(boolean loggedIn)
+    {
+        Spectrum.loggedIn = loggedIn;
+    }
+
+    public static boolean isSyncEnabled()
+    {
+        return syncEnabled;
+    }
+
+    public static void setSyncEnabled(String syncEnabled)
+    {
+        if (syncEnabled.equals("Y"))
+        {
+            Spectrum.syncEnabled = true;
+            Spectrum.companyCode = getDatabaseFile();
+        }else
+            Spectrum.syncEnabled = false;
+    }
+
+    public static String getAppName()
+    {
+        return appName;
+    }
+
+    public static String getRemarks()
+    {
+        if(remarks==null) remarks="";
+        return remarks;
+    }
+
+    public static void setAppTitle(String title)
+    {
+        appTitle=title;
+    }
+
+    public static void setUserPassword(String userPassword)
+    {
+        Spectrum.userPassword = userPassword;
+    }
+
+    public static void setUserName(String userName)
+    {
+        Spectrum.userName = userName;
+    }
+
+    public static void setYearStartDate(String date)
+    {
+        yearStartDate=date;
+    }
+
+    public static String getUserPassword() {
+        return userPassword;
+    }
+
+    public static String getUserName() {
+        return userName;
+    }
+
+    public static void setDatabaseFile(String file)
+    {
+        databaseFile = file;
+    }
+
+    public static void setServerAddress(String address)
+    {
+        serverAddress=address;
+    }
+
+    public static void setServerName(String name)
+    {
+        serverName=name;
+    }
+
+    public static Spectrum getInstance()
+    {
+        if(instance==null)
+            instance=new Spectrum();
+        return instance;
+    }
+
+    public static String getDatabaseFile()
+    {
+        return databaseFile;
+    }
+
+    public static String getServerAddress()
+    {
+        return serverAddress;
+    }
+
+    public static String getServerName()
+    {
+        return serverName;
+    }
+
+    public static String getBranchId()
+    {
+        return branchId;
+    }
+
+    public static String getDefaultEndDate() {
+        return defaultEndDate;
+    }
+
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+    }
+
+    public static boolean isLoggedIn()
+    {
+        return loggedIn;
+    }
+
+
+
+    // returns the text after the SPECTRUMERROR- marker, or the whole text if there is none
+    static public String stripErrorPrefix(String error)
+    {
+        String messageText="";
+        String searchFor="SPECTRUMERROR-";
+        if(error.contains(searchFor))
+        {
+            int pos = error.indexOf(searchFor);
+            messageText=error.substring(pos+ searchFor.length(),error.length());
+        }
+        else messageText=error;
+        return messageText;
+    }
+
+    public static void setRemarks(String remarks)
+    {
+        Spectrum.remarks = remarks;
+    }
+
+    public static String getSessionKey()
+    {
+        return sessionKey;
+    }
+
+    public static long getLastSyncTime()
+    {
+        return lastSyncTime;
+    }
+
+    public static String getAppTitle()
+    {
+        return appTitle;
+    }
+
+    public static void setYearEndDate(String date)
+    {
+        yearEndDate=date;
+    }
+
+    public static void setDefaultStartDate(String date)
+    {
+        defaultStartDate=date;
+    }
+
+    public static String getYearStartDate()
+    {
+        return yearStartDate;
+    }
+
+    public static String getYearEndDate()
+    { return yearEndDate; }
+
+    public static String getDefaultStartDate()
+    {
+        return defaultStartDate;
+    }
+
+    public static void setDefaultEndDate(String date)
+    {
+        defaultEndDate=date;
+    }
+
+    public static String getVoucherTypeName(String type)
+    {
+        String typeName="";
+        if(type.equals("BPE")) typeName="Bank Payment";
+        else if(type.equals("BRE")) typeName="Bank Receipt";
+        else if(type.equals("CPE")) typeName="Cash Payment";
+        else if(type.equals("CRE")) typeName="Cash Receipt";
+        else if(type.equals("JOV")) typeName= "Journal Voucher";
+
+        return  typeName;
+    }
+
+    public static void setSessionKey(String sessionKey)
+    {
+        Spectrum.sessionKey = sessionKey;
+    }
+
+    public static void setBranchId(String branchId)
+    {
+        Spectrum.branchId = branchId;
+    }
+
+    public static Bundle newBundle()
+    {
+        return new Bundle();
+    }
+
+    public static void setLastSyncTime(long lastSyncTime)
+    {
+        Spectrum.lastSyncTime = lastSyncTime;
+    }
+
+    // logged in only when the record is active and its device id matches the stored one
+    public static void validateDevice(Context context,String value, String code)
+    {
+        if(value.equals("Y"))
+        {
+            loggedIn=true;
+        }
+        else loggedIn=false;
+        SharedPreferences sp= context.getSharedPreferences("USERDETAILS",0);
+        String local=sp.getString(context.getString(R.string.deviceID),"");
+        if(!local.equals(code) || !loggedIn)
+        {
+            loggedIn=false;
+        }
+        else loggedIn=true;
+
+    }
+
+    public static String getDefaultDatabaseName()
+    {
+        return "spectrum.db";
+    }
+
+}

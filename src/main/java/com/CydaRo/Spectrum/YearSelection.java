@@ -1,0 +1,127 @@
+package com.CydaRo.Spectrum;
+
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.CydaRo.Spectrum.Services.DatabaseConnector;
+import com.CydaRo.Spectrum.Services.Logger;
+import com.CydaRo.Spectrum.adapters.YearAdapter;
+import com.CydaRo.Spectrum.models.AccountingYearRecord;
+
+import java.sql.CallableStatement;
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.util.ArrayList;
+
+public class YearSelection extends BaseActivity
+{
+    public String logTag=YearSelection.class.getSimpleName();
+    ArrayList<AccountingYearRecord> years;
+    RecyclerView recyclerView;
+    YearAdapter adapter;
+    String errorMessage;
+    boolean hasRows=false;
+    ProgressBar progressBar10;
+    LoadAccountingYearsTask loadTask;
+    public void showYears()
+    {
+        adapter=new YearAdapter(context,years);
+        RecyclerView.LayoutManager layoutManager =new LinearLayoutManager(context);
+        recyclerView=(RecyclerView)findViewById(R.id.rcvList);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.setOnItemClickListener(new YearSelectionItemClickListener(this));
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+
+        super.onCreate(savedInstanceState);
+        context=this;
+        setContentView(R.layout.year_list);
+        setTitleText("Year Selection");
+        progressBar10=(ProgressBar)findViewById(R.id.progressBar);
+        loadTask=new LoadAccountingYearsTask();
+        loadTask.execute();
+    }
+
+    private class LoadAccountingYearsTask extends AsyncTask<Boolean, Void, Boolean>
+    {
+        Connection con;
+        boolean cancelRequested=false;
+        @Override
+        protected void onPostExecute(Boolean bool)
+        {
+            super.onPostExecute(bool);
+            showYears();
+            progressBar10.setVisibility(View.GONE);
+            if(cancelRequested)
+                loadTask.cancel(true);
+        }
+        @Override
+        protected void onPreExecute()
+        {
+            progressBar10.setVisibility(View.VISIBLE);
+            progressBar10.setProgress(10);
+            progressBar10.bringToFront();
+        }
+        @Override
+        protected Boolean doInBackground(Boolean... booleans)
+        {
+            DatabaseConnector databaseConnector=new DatabaseConnector();
+            years=new ArrayList<>();
+            try
+            {
+                con = databaseConnector.openConnection();
+                if (con == null)
+                {
+                    errorMessage = "Error in connection with SQL server";
+                }
+                else
+                {
+                    CallableStatement callableStatement;
+
+                    Logger.log(logTag, "Time Start " + System.currentTimeMillis());
+
+                    if(Spectrum.isSyncEnabled())
+                    {
+                        callableStatement = con.prepareCall("EXEC SSP_Mobile_GetAccountingYears(?)");
+
+                    }
+                    else
+                        callableStatement = con.prepareCall("EXEC SSP_Mobile_GetAccountingYears()");
+
+                    if(Spectrum.isSyncEnabled())
+                    {
+                        callableStatement.setString(1, Spectrum.companyCode);
+                    }
+
+                    ResultSet accountChart = callableStatement.executeQuery();
+                    Logger.log(logTag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");
+                    while (accountChart.next())
+                    {
+                        hasRows = true;
+                        Bundle bundle = new Bundle();
+                        bundle.putString("AccountingYear",accountChart.getString("AccountingYear"));
+                        bundle.putString("StartDate",accountChart.getString("StartDate"));
+                        bundle.putString("LastDate",accountChart.getString("LastDate"));
+                        AccountingYearRecord record = new AccountingYearRecord(bundle);
+                        years.add(record);
+                    }
+                }
+            } catch (Exception ex)
+            {
+                hasRows = false;
+                errorMessage = "Exceptions";
+                databaseConnector.closeConnection(con);
+                Logger.log(logTag, "Exception is " + ex.toString());
+            }
+            databaseConnector.closeConnection(con);
+            return hasRows;
+        }
+    }
+}
