@@ -76,7 +76,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onBranchChanged() {
-        refreshHeader();
+        super.refreshAll();
         refreshAll();
     }
 
@@ -219,14 +219,19 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * prepareReload and refreshHeader run before the new task, so the header reflects the current
+     * prepareReload and the header refresh run before the new task, so the header reflects the current
      * branch and dates when the load starts.
      */
     public void refreshAll() {
         prepareReload();
-        refreshHeader();
+        super.refreshAll();
         loadTask = new LedgerLoadTask();
         loadTask.execute();
+    }
+
+    // A reload starts with no rows found yet.
+    public void prepareReload() {
+        hasRecords = false;
     }
 
     /**

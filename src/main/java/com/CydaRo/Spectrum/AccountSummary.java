@@ -203,20 +203,20 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
                     errorMessage = "Error in connection with SQL server";
                 } else {
                     Logger.log(tag,"Time Start "+System.currentTimeMillis());
-                    if (Spectrum.hasExtraParameter()) {
+                    if (Spectrum.isSyncEnabled()) {
                         stmtCommand = connection.prepareCall("EXEC SSP_Mobile_GetAccountsSummary(?,?,?,?,?,?,?)");
                     } else {
                         stmtCommand = connection.prepareCall("EXEC SSP_Mobile_GetAccountsSummary(?,?,?,?,?,?)");
                     }
-                    stmtCommand.setString(1,Spectrum.getBranchCode());
+                    stmtCommand.setString(1,Spectrum.getRemarks());
                     stmtCommand.setDate(2, DateConverter.toSqlDate(fromDate));
                     stmtCommand.setDate(3,DateConverter.toSqlDate(toDate));
-                    stmtCommand.setString(4,Spectrum.getLoginUser());
-                    stmtCommand.setString(5,Spectrum.getLoginPassword());
+                    stmtCommand.setString(4,Spectrum.getBranchId());
+                    stmtCommand.setString(5,Spectrum.getServerName());
                     stmtCommand.setString(6, groupType);
 
-                    if (Spectrum.hasExtraParameter()) {
-                        stmtCommand.setString(7, Spectrum.extraParameter);
+                    if (Spectrum.isSyncEnabled()) {
+                        stmtCommand.setString(7, Spectrum.companyCode);
                     }
 
                     ResultSet resultSet = stmtCommand.executeQuery();
@@ -283,7 +283,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     public void onRefresh() {
         Logger.log(tag,"In Refreshing");
-        if (swipeLayout.b()) {
+        if (swipeLayout.isRefreshing()) {
             refreshAll();
             swipeLayout.setRefreshing(true);
         }

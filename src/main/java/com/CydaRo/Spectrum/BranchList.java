@@ -86,16 +86,16 @@ public class BranchList extends BaseActivity {
             try {
                 failed=false;
                 Logger.log(logTag,"Time Start BranchList"+System.currentTimeMillis());
-                if (Spectrum.hasExtraParameter()) {
+                if (Spectrum.isSyncEnabled()) {
                     cStmt = conn.prepareCall("EXEC SSP_Mobile_GetBranchList(?,?,?,?)");
                 } else {
                     cStmt = conn.prepareCall("EXEC SSP_Mobile_GetBranchList(?,?,?)");
                 }
-                cStmt.setString(1, Spectrum.getLoginUser());
-                cStmt.setString(2, Spectrum.getLoginPassword());
+                cStmt.setString(1, Spectrum.getBranchId());
+                cStmt.setString(2, Spectrum.getServerName());
                 cStmt.setString(3, "");
-                if (Spectrum.hasExtraParameter()) {
-                    cStmt.setString(4, Spectrum.extraParameter);
+                if (Spectrum.isSyncEnabled()) {
+                    cStmt.setString(4, Spectrum.companyCode);
                 }
 
                 ResultSet branchSet = cStmt.executeQuery();

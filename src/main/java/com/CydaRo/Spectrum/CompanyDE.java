@@ -151,7 +151,7 @@ public class CompanyDE extends BaseActivity {
 
         if (defaultFlag.equals("Y"))
         {
-            companyDb.setDefaultFlag("N");
+            companyDb.setDefault("N");
         }
 
         record.put("cm_name", name);
@@ -164,7 +164,7 @@ public class CompanyDE extends BaseActivity {
         record.put("cm_default", defaultFlag);
         record.put("cm_access", accessFlag);
 
-        long recordId=companyDb.saveCompany(record);
+        long recordId=companyDb.save(record);
         Spectrum.setLastSyncTime(recordId);
         Spectrum.setAppTitle(name);
         Spectrum.setDatabaseFile(dbName);
@@ -180,7 +180,7 @@ public class CompanyDE extends BaseActivity {
 
     public void deleteCompany()
     {
-        companyDb.deleteCompany(companyId);
+        companyDb.delete(companyId);
 
         OrderHeaderStore headerStore=new OrderHeaderStore(context4);
         headerStore.deleteByCompany(companyId);

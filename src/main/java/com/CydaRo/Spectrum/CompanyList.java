@@ -50,7 +50,7 @@ public class CompanyList extends BaseActivity {
         long rowid;
 
         //  read the stored companies
-        Cursor dbCompany = companyDb.getAllCompanies();
+        Cursor dbCompany = companyDb.getAll();
         dbCompany.moveToFirst();
         // With no rows the setup screen is started and this activity finishes, but the method
         // keeps going: the loop runs zero times and the recycler is still set up.

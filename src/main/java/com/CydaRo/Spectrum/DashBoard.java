@@ -80,7 +80,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
     public void loadSelectedCompany() {
         String isDefault;
 
-        Cursor dbCompany = companyDb.getAllCompanies();
+        Cursor dbCompany = companyDb.getAll();
         dbCompany.moveToFirst();
         while (!dbCompany.isAfterLast()) {
             isDefault = dbCompany.getString(dbCompany.getColumnIndex("cm_default"));
@@ -179,7 +179,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                     needsLoad = false;
                 } else {
                     //                 Loading Values
-                    Cursor dbCompany = companyDb.getCompany(companyId);
+                    Cursor dbCompany = companyDb.getById(companyId);
                     dbCompany.moveToFirst();
                     Spectrum.setAppTitle(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
                     Spectrum.setDatabaseFile(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
@@ -205,7 +205,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
 
         // Reached on a normal launch or when the company list supplied no usable id.
         if (!fromCompanyList) {
-            Cursor dbCompany = companyDb.getAllCompanies();
+            Cursor dbCompany = companyDb.getAll();
             if (dbCompany.getCount() <= 0) {
                 needsLoad = false;
                 Toast.makeText(context, "No Companies set,\n Please setup the Company", Toast.LENGTH_LONG).show();

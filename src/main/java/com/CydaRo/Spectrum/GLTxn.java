@@ -94,7 +94,7 @@ public class GLTxn extends BaseActivity {
             cs.setString(6, companyCode);
             cs.setString(7, userCode);
             if (Spectrum.isSyncEnabled())
-                cs.setString(8, Spectrum.syncCode);
+                cs.setString(8, Spectrum.companyCode);
             ResultSet results = cs.executeQuery();
             Logger.log(logTag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");
             entries = new ArrayList<>();
@@ -325,7 +325,7 @@ public class GLTxn extends BaseActivity {
             cs.setString(8, accountName);
             cs.setString(9, String.valueOf(accountSno));
             if (Spectrum.isSyncEnabled())
-                cs.setString(10, Spectrum.syncCode);
+                cs.setString(10, Spectrum.companyCode);
             ResultSet results = cs.executeQuery();
             Logger.log(logTag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");
             adjustments = new ArrayList<>();

@@ -35,24 +35,24 @@ import com.CydaRo.Spectrum.Services.DatabaseConnector;
 import com.CydaRo.Spectrum.Services.DateConverter;
 import com.CydaRo.Spectrum.Services.LoadingDialog;
 import com.CydaRo.Spectrum.Services.Logger;
-import com.CydaRo.Spectrum.adapters.BranchSpinnerAdapter;
-import com.CydaRo.Spectrum.adapters.CustomerDropDownAdapter;
-import com.CydaRo.Spectrum.adapters.CustomerSpinnerAdapter;
-import com.CydaRo.Spectrum.adapters.ItemSpinnerAdapter;
-import com.CydaRo.Spectrum.adapters.MyRecyclerViewAdapter2;
-import com.CydaRo.Spectrum.adapters.SalesmanSpinnerAdapter;
-import com.CydaRo.Spectrum.adapters.SeriesSpinnerAdapter;
-import com.CydaRo.Spectrum.adapters.StoreSpinnerAdapter;
-import com.CydaRo.Spectrum.adapters.TaxSpinnerAdapter;
-import com.CydaRo.Spectrum.database.CustomerDatabase;
+import com.CydaRo.Spectrum.adapter.BranchSpinnerAdapter;
+import com.CydaRo.Spectrum.adapter.CustomerDropDownAdapter;
+import com.CydaRo.Spectrum.adapter.CustomerSpinnerAdapter;
+import com.CydaRo.Spectrum.adapter.ItemSpinnerAdapter;
+import com.CydaRo.Spectrum.adapter.OrderProductAdapter;
+import com.CydaRo.Spectrum.adapter.SalesmanSpinnerAdapter;
+import com.CydaRo.Spectrum.adapter.SeriesSpinnerAdapter;
+import com.CydaRo.Spectrum.adapter.StoreSpinnerAdapter;
+import com.CydaRo.Spectrum.adapter.TaxSpinnerAdapter;
+import com.CydaRo.Spectrum.database.CompanyDatabase;
 import com.CydaRo.Spectrum.database.DatabaseHelper;
-import com.CydaRo.Spectrum.models.AccountRecord;
-import com.CydaRo.Spectrum.models.BranchRecord;
-import com.CydaRo.Spectrum.models.OrderHeaderStore;
-import com.CydaRo.Spectrum.models.OrderProductStore;
-import com.CydaRo.Spectrum.models.SalesmanRecord;
-import com.CydaRo.Spectrum.models.SeriesRecord;
-import com.CydaRo.Spectrum.models.StoreRecord;
+import com.CydaRo.Spectrum.model.AccountRecord;
+import com.CydaRo.Spectrum.model.BranchRecord;
+import com.CydaRo.Spectrum.model.OrderHeaderStore;
+import com.CydaRo.Spectrum.model.OrderProductStore;
+import com.CydaRo.Spectrum.model.SalesmanRecord;
+import com.CydaRo.Spectrum.model.SeriesRecord;
+import com.CydaRo.Spectrum.model.StoreRecord;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;
@@ -67,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Order extends BaseActivity {
-    MyRecyclerViewAdapter2 adapter2;
+    OrderProductAdapter adapter2;
     TextView customerTab, productsTab;
     View customerView, productsView;
     AutoCompleteTextView customerEdit, salesmanEdit, productEdit,seriesEdit,branchEdit;
@@ -125,7 +125,7 @@ public class Order extends BaseActivity {
     String branchEnabled = "N", seriesEnabled = "N";
     FloatingActionButton newProductButton;
     LoadingDialog loadingDialog;
-    CustomerDatabase companyDatabase;
+    CompanyDatabase companyDatabase;
     CustomerListTask customerListTask;
     ConsigneeListTask consigneeListTask;
     StoreListTask storeListTask;
@@ -165,7 +165,7 @@ public class Order extends BaseActivity {
         // ".00".
         amountFormat = new DecimalFormat("##,##,###.00");
         deviceId = CommonUtils.getAndroidId(context6);
-        companyId = Spectrum.getCompanyId();
+        companyId = Spectrum.getLastSyncTime();
         initViews();
         progressBar6 = findViewById(R.id.progressBar);
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("DATA")) {
@@ -519,7 +519,7 @@ public class Order extends BaseActivity {
         salesmanName = null;
         transporterName = null;
         creditPeriod = 0;
-        adapter2.setProducts(products);
+        adapter2.setItems(products);
         customerTab.performClick();
         if(branchEnabled.equals("Y")){
             if(branchEdit.getText().toString() == null)
@@ -637,7 +637,7 @@ public class Order extends BaseActivity {
             }
         }
         if(adapter2 == null) {
-            adapter2 = new MyRecyclerViewAdapter2(context6, products);
+            adapter2 = new OrderProductAdapter(context6, products);
         }
         // A stored order with no posted flag is treated as not posted, so it stays editable.
         if(hoPosted == null){
@@ -676,7 +676,7 @@ public class Order extends BaseActivity {
             consigneeEdit.setFocusableInTouchMode(false);
             consigneeEdit.setFocusable(false);
         }
-        adapter2.setProducts(products);
+        adapter2.setItems(products);
     }
 
     // Both date fields default to today when it lies inside the allowed range, otherwise to the range end.
@@ -721,9 +721,9 @@ public class Order extends BaseActivity {
     public void initViews() {
         branchRow = findViewById(R.id.titBranch);
         seriesRow = findViewById(R.id.titSeries);
-        companyDatabase = new CustomerDatabase(context6);
-        branchEnabled = companyDatabase.getBranchEnabled(Spectrum.getCompanyId());
-        seriesEnabled = companyDatabase.getSeriesEnabled(Spectrum.getCompanyId());
+        companyDatabase = new CompanyDatabase(context6);
+        branchEnabled = companyDatabase.getBranchRequired(Spectrum.getLastSyncTime());
+        seriesEnabled = companyDatabase.getSeriesRequired(Spectrum.getLastSyncTime());
 
         headerStore = new OrderHeaderStore(context6);
         itemStore = new OrderProductStore(context6);
@@ -773,7 +773,7 @@ public class Order extends BaseActivity {
         salesmanEdit.setThreshold(1);
         productsView.setVisibility(View.INVISIBLE);
 
-        adapter2 = new MyRecyclerViewAdapter2(context6, products);
+        adapter2 = new OrderProductAdapter(context6, products);
         productList.setAdapter(adapter2);
 
         adapter2.setOnItemClickListener(new OrderItemClickListener2(this));

@@ -24,7 +24,7 @@ class OrderItemClickListener implements AdapterView.OnItemClickListener {
                 orderScreen.taxCode = product.getString("TaxCode");
                 orderScreen.taxDescription = product.getString("TaxDescription");
                 orderScreen.taxEdit.setText(orderScreen.taxDescription);
-                orderScreen.nextEdit.requestFocus();
+                orderScreen.discEdit.requestFocus();
             }
         }
 

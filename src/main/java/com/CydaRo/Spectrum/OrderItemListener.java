@@ -17,13 +17,13 @@ class OrderItemListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (this.order.productChoices.size() > 0 && this.order.productChoices.get(position) != null) {
-            Bundle data = this.order.productChoices.get(position).toItemBundle();
+            Bundle data = this.order.productChoices.get(position).toBundle();
             this.order.itemCode = data.getString("ItemCode");
             this.order.lastCode = data.getString("ItemName");
             this.order.productEdit.setText(this.order.lastCode);
             // The detail task runs asynchronously, so focus moves to quantity before the details
             // arrive.
-            this.order.new ItemDetailTask().execute(new Void[0]);
+            this.order.new ProductDetailsTask().execute(new Void[0]);
             this.order.qtyEdit.requestFocus();
         }
     }

@@ -25,8 +25,8 @@ class OrderProductWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (s != null && s.length() >= 3) {
             Order order = this.order;
-            order.productTaxTask = order.new ProductTaxTask();
-            this.order.productTaxTask.type = "PRODUCT";
+            order.productTaxTask = order.new ProductTaxListTask();
+            this.order.productTaxTask.listType = "PRODUCT";
             // The type is passed to loadProducts as well, so the load does not depend on the task
             // field.
             this.order.loadProducts(s.toString(), "PRODUCT");

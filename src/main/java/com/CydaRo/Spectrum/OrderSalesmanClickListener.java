@@ -14,7 +14,7 @@ class OrderSalesmanClickListener implements AdapterView.OnItemClickListener {
         // The empty check guards get(position). position is taken to be within salesmen.
         if (owner.salesmen.size() > 0) {
             if (owner.salesmen.get(position) != null) {
-                Bundle data = owner.salesmen.get(position).getBundle();
+                Bundle data = owner.salesmen.get(position).toBundle();
                 owner.salesmanCode = data.getString("SalesmanCode");
                 owner.salesmanName = data.getString("SalesmanName");
                 // The name is shown, the code is kept, and focus moves to the transporter field.

@@ -11,7 +11,7 @@ class OrderSelectListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> av, View view, int position, long l) {
         // After a customer is picked, focus moves on to the store field.
-        owner.selectCustomer(position);
+        owner.onCustomerSelected(position);
         owner.storeEdit.requestFocus();
     }
 }

@@ -14,12 +14,12 @@ import android.widget.Toast;
 
 import com.CydaRo.Spectrum.Services.DatabaseConnector;
 import com.CydaRo.Spectrum.Services.Logger;
-import com.CydaRo.Spectrum.adapters.InvoiceCalcAdapter;
-import com.CydaRo.Spectrum.adapters.InvoiceDocsAdapter;
-import com.CydaRo.Spectrum.adapters.InvoiceProductsAdapter;
-import com.CydaRo.Spectrum.models.NameValueRecord;
-import com.CydaRo.Spectrum.models.OrderProductStore;
-import com.CydaRo.Spectrum.models.ReportRow;
+import com.CydaRo.Spectrum.adapter.InvoiceCalcAdapter;
+import com.CydaRo.Spectrum.adapter.InvoiceDocsAdapter;
+import com.CydaRo.Spectrum.adapter.InvoiceProductsAdapter;
+import com.CydaRo.Spectrum.model.NameValueRecord;
+import com.CydaRo.Spectrum.model.OrderProductStore;
+import com.CydaRo.Spectrum.model.ReportRow;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;

@@ -13,8 +13,8 @@ import android.widget.Toast;
 
 import com.CydaRo.Spectrum.Services.DatabaseConnector;
 import com.CydaRo.Spectrum.Services.Logger;
-import com.CydaRo.Spectrum.adapters.RecPayAdapter;
-import com.CydaRo.Spectrum.models.OutstandingBill;
+import com.CydaRo.Spectrum.adapter.RecPayAdapter;
+import com.CydaRo.Spectrum.model.OutstandingBill;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;

@@ -2,7 +2,7 @@ package com.CydaRo.Spectrum;
 
 import android.view.View;
 
-import com.CydaRo.Spectrum.adapters.RecPayAdapter;
+import com.CydaRo.Spectrum.adapter.RecPayAdapter;
 
 class RecPayItemClickListener implements RecPayAdapter.OnItemClickListener
 {

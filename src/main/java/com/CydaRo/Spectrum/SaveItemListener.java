@@ -27,7 +27,7 @@ class SaveItemListener implements View.OnClickListener {
         String productName=order.productEdit.getText().toString();
         Float qty=CommonUtils.parseCurrency(order.qtyEdit.getText().toString());
         Float rate=CommonUtils.parseCurrency(order.rateEdit.getText().toString());
-        order.amount=CommonUtils.parseCurrency(order.discountEdit.getText().toString());
+        order.amount=CommonUtils.parseCurrency(order.discEdit.getText().toString());
         String taxDescription=order.taxEdit.getText().toString();
 
         Bundle prodData = new Bundle();
@@ -88,7 +88,7 @@ class SaveItemListener implements View.OnClickListener {
             }
             order.products.add(orderProduct);
         }
-        order.orderProductAdapter.notifyDataSetChanged();
+        order.adapter2.notifyDataSetChanged();
         dialog.dismiss();
 
     }

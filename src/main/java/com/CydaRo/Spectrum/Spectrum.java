@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
+import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
 import org.acra.annotation.ReportsCrashes;
 
@@ -150,6 +151,7 @@ public class Spectrum extends Application
     public void onCreate()
     {
         super.onCreate();
+        ACRA.init(this);
     }
 
     public static boolean isLoggedIn()

@@ -9,8 +9,8 @@ import android.widget.ProgressBar;
 
 import com.CydaRo.Spectrum.Services.DatabaseConnector;
 import com.CydaRo.Spectrum.Services.Logger;
-import com.CydaRo.Spectrum.adapters.YearAdapter;
-import com.CydaRo.Spectrum.models.AccountingYearRecord;
+import com.CydaRo.Spectrum.adapter.YearAdapter;
+import com.CydaRo.Spectrum.model.AccountingYearRecord;
 
 import java.sql.CallableStatement;
 import java.sql.Connection;

@@ -3,7 +3,7 @@ package com.CydaRo.Spectrum;
 import android.os.Bundle;
 import android.view.View;
 
-import com.CydaRo.Spectrum.adapters.YearAdapter;
+import com.CydaRo.Spectrum.adapter.YearAdapter;
 
 class YearSelectionItemClickListener implements YearAdapter.OnYearClickListener
 {

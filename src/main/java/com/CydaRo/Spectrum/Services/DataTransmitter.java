@@ -2,10 +2,10 @@ package com.CydaRo.Spectrum.Services;
 
 import android.os.AsyncTask;
 
-import c.E;
-import c.G;
-import c.L;
-import c.x;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,9 +19,9 @@ public class DataTransmitter extends AsyncTask<Void, Void, Void> {
 
     public static String imageType;
     public static String dataType;
-    private static final E    pngMediaType = E.a("image/png");
+    private static final MediaType pngMediaType = MediaType.parse("image/png");
     static               String TAG          = "DataTransmitter";
-    x.a_2 formBuilder;
+    FormBody.Builder formBuilder;
     HashMap<String, String> params;
     ErrorListener  errorListener;
     ResponseListener responseListener;
@@ -49,21 +49,21 @@ public class DataTransmitter extends AsyncTask<Void, Void, Void> {
      * setParams and setUrl must be called first, or this fails with a null value.
      */
     public void send() {
-        G client = new G();
-        formBuilder = new x.a_2();
+        OkHttpClient client = new OkHttpClient();
+        formBuilder = new FormBody.Builder();
 
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            formBuilder.a(entry.getKey(), entry.getValue());
+            formBuilder.add(entry.getKey(), entry.getValue());
         }
 
-        x formBody = formBuilder.a();
-        L.a_2 requestBuilder = new L.a_2();
-        requestBuilder.b(url);
-        requestBuilder.a(formBody);
+        FormBody formBody = formBuilder.build();
+        Request.Builder requestBuilder = new Request.Builder();
+        requestBuilder.url(url);
+        requestBuilder.post(formBody);
 
-        L request = requestBuilder.a();
+        Request request = requestBuilder.build();
         // The request runs asynchronously. doInBackground returns before the response arrives.
-        client.a(request).a(new ResponseCallback(this));
+        client.newCall(request).enqueue(new ResponseCallback(this));
 
     }
 

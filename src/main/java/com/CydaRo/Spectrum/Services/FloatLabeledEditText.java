@@ -13,7 +13,10 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.CydaRo.Spectrum.S;
+import com.CydaRo.Spectrum.R;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.animation.AnimatorProxy;
 
 /**
  * Frame layout that holds one EditText and a label built from its hint. The label fades in above
@@ -48,9 +51,9 @@ public class FloatLabeledEditText extends FrameLayout {
     private void setAttributes(AttributeSet attrs) {
         label = new TextView(context);
 
-        // The indexes read below are positions within S.FloatLabeledEditText, not raw attribute
+        // The indexes read below are positions within R.styleable.FloatLabeledEditText, not raw attribute
         // ids.
-        TypedArray arr = context.obtainStyledAttributes(attrs, S.FloatLabeledEditText);
+        TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FloatLabeledEditText);
 
         final int padding = arr.getDimensionPixelSize(0, 0);
         // The left padding defaults to 2dp converted to pixels, so about 4px at a density of 2.0.
@@ -71,7 +74,7 @@ public class FloatLabeledEditText extends FrameLayout {
         // state.
         label.setVisibility(INVISIBLE);
 
-        b.a.c.a.a_2.a(label).a(0.0f);
+        AnimatorProxy.wrap(label).setAlpha(0.0f);
 
         this.addView(label, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
@@ -95,19 +98,19 @@ public class FloatLabeledEditText extends FrameLayout {
      * flag do nothing.
      */
     final void setShowHint(boolean isShow) {
-        final b.a.a.d_2 labelAnimatorSet;
+        final AnimatorSet labelAnimatorSet;
         if (label.getVisibility() == View.VISIBLE && !isShow) {
-            labelAnimatorSet = new b.a.a.d_2();
+            labelAnimatorSet = new AnimatorSet();
 
             // Hiding slides the label down by an eighth of its height while fading it out.
-            labelAnimatorSet.a(b.a.a.j.a(label, "translationY", 0, (label.getHeight() / 8)),
-                    b.a.a.j.a(label, "alpha", 1, 0));
+            labelAnimatorSet.playTogether(ObjectAnimator.ofFloat(label, "translationY", 0, (label.getHeight() / 8)),
+                    ObjectAnimator.ofFloat(label, "alpha", 1, 0));
 
         } else if (label.getVisibility() != View.VISIBLE && isShow) {
-            labelAnimatorSet = new b.a.a.d_2();
+            labelAnimatorSet = new AnimatorSet();
 
-            labelAnimatorSet.a(b.a.a.j.a(label, "translationY", (label.getHeight() / 8), 0),
-                    (this.editText.isFocused() ? b.a.a.j.a(label, "alpha", 0, 1) : b.a.a.j.a(label, "alpha", 0, 0.33f)));
+            labelAnimatorSet.playTogether(ObjectAnimator.ofFloat(label, "translationY", (label.getHeight() / 8), 0),
+                    (this.editText.isFocused() ? ObjectAnimator.ofFloat(label, "alpha", 0, 1) : ObjectAnimator.ofFloat(label, "alpha", 0, 0.33f)));
         } else {
             labelAnimatorSet = null;
         }
@@ -115,8 +118,8 @@ public class FloatLabeledEditText extends FrameLayout {
         if (labelAnimatorSet != null) {
             // The listener makes the label visible at animation start and sets its final
             // visibility at the end.
-            labelAnimatorSet.a(new VisibilityAnimatorListener(this, isShow));
-            labelAnimatorSet.b();
+            labelAnimatorSet.addListener(new VisibilityAnimatorListener(this, isShow));
+            labelAnimatorSet.start();
         }
     }
 
@@ -166,10 +169,10 @@ public class FloatLabeledEditText extends FrameLayout {
      */
     final void animateLabel(boolean hasFocus) {
         if (hasFocus && label.getVisibility() == View.VISIBLE) {
-            b.a.a.j.a(label, "alpha", 0.33f, 1).b();
+            ObjectAnimator.ofFloat(label, "alpha", 0.33f, 1).start();
         } else if (label.getVisibility() == View.VISIBLE) {
-            b.a.c.a.a_2.a(label).a(1.0f);
-            b.a.a.j.a(label, "alpha", 1.0f, 0.33f).b();
+            AnimatorProxy.wrap(label).setAlpha(1.0f);
+            ObjectAnimator.ofFloat(label, "alpha", 1.0f, 0.33f).start();
         }
     }
 }

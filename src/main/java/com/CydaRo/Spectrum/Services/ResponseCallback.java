@@ -2,14 +2,16 @@ package com.CydaRo.Spectrum.Services;
 
 import android.util.Log;
 
-import c.O;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * Sends HTTP results to the owner's listeners.
  */
-class ResponseCallback implements c.h {
+class ResponseCallback implements Callback {
     final DataTransmitter owner;
 
     ResponseCallback(DataTransmitter ds) {
@@ -17,7 +19,7 @@ class ResponseCallback implements c.h {
     }
 
     @Override
-    public void a(c.g call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         Logger.log(DataTransmitter.TAG, "Failure Occured " + e.toString());
         if (owner.errorListener != null) {
             owner.errorListener.onError(e);
@@ -25,9 +27,9 @@ class ResponseCallback implements c.h {
     }
 
     @Override
-    public void a(c.g call, O response) throws IOException {
+    public void onResponse(Call call, Response response) throws IOException {
         // The response body is read as a string and passed to the listener before it is logged.
-        String responseStr = response.a().r();
+        String responseStr = response.body().string();
         if (owner.responseListener != null) {
             owner.responseListener.onResponse(responseStr);
         }

@@ -2,10 +2,13 @@ package com.CydaRo.Spectrum.Services;
 
 import android.view.View;
 
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+
 /**
  * Keeps the label visible while it animates, and sets the end state when done.
  */
-class VisibilityAnimatorListener extends b.a.a.b_2 {
+class VisibilityAnimatorListener extends AnimatorListenerAdapter {
     final FloatLabeledEditText owner;
     final boolean              show;
 
@@ -15,14 +18,14 @@ class VisibilityAnimatorListener extends b.a.a.b_2 {
     }
 
     @Override
-    public void b(b.a.a.a_2 animator) {
-        super.b(animator);
+    public void onAnimationStart(Animator animator) {
+        super.onAnimationStart(animator);
         owner.label.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void c(b.a.a.a_2 animator) {
-        super.c(animator);
+    public void onAnimationEnd(Animator animator) {
+        super.onAnimationEnd(animator);
         // Hiding becomes INVISIBLE rather than GONE, so the layout does not shift.
         owner.label.setVisibility((show) ? View.VISIBLE : View.INVISIBLE);
     }
