@@ -1,12 +1,16 @@
 package com.CydaRo.Spectrum;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+
+import com.CydaRo.Spectrum.database.CompanyDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +41,7 @@ public class DashBoardTest {
 
     @Test
     public void showsOneTilePerGroupWithTheYearDatesInTheHeader() {
-        demo.store(app, "DEMOCO", DemoCompany.DB_PASSWORD, "N");
+        long id = demo.store(app, "DEMOCO", DemoCompany.DB_PASSWORD, "N");
         DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -51,6 +55,38 @@ public class DashBoardTest {
         assertEquals("01/04/2024", dashBoard.fromView.getText().toString());
         assertEquals("31/03/2025", dashBoard.toView.getText().toString());
         assertEquals("DEMOCO", dashBoard.companyView.getText().toString());
+        // the demo company requires branches; series then follow the branch flag
+        assertEquals("Y", new CompanyDatabase(app).getBranchRequired(id));
+        assertEquals("Y", new CompanyDatabase(app).getSeriesRequired(id));
+
+        grid.getChildAt(0).performClick();
+        Intent summary = shadowOf(dashBoard).getNextStartedActivity();
+        assertEquals(AccountSummary.class.getName(), summary.getComponent().getClassName());
+        assertEquals("SD", summary.getBundleExtra("DATA").getString("GroupType"));
+        dashBoard.openButton.performClick();
+        assertEquals(OrderList.class.getName(), shadowOf(dashBoard).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theDefaultCompanyIsChosenAmongSeveral() {
+        demo.store(app, "FIRST", "wrong", "N");
+        demo.store(app, "SECOND", DemoCompany.DB_PASSWORD, "Y");
+        demo.store(app, "THIRD", "wrong", "N");
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("SECOND", dashBoard.companyView.getText().toString());
+        assertEquals(8, ((RecyclerView) dashBoard.findViewById(R.id.rcvList)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void withNoCompaniesTheSetupOpensAndOrdersAreRefused() {
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        assertEquals(CompanyDE.class.getName(), shadowOf(dashBoard).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(dashBoard.isFinishing());
+        dashBoard.openButton.performClick();
+        assertEquals("Please wait for Company to setup ", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dashBoard).getNextStartedActivity());
     }
 
     @Test
