@@ -241,8 +241,8 @@ public class Procedures {
             update(c, "INSERT INTO SalesOrderLine VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?)", documentNo, ++line, item,
                     field(product.group(1), "itemtype"), quantity, rate, discount, taxCode, amount);
         }
-        update(c, "INSERT INTO SalesOrder VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, TRUE)", text(p, 0), text(p, 1),
-                series, p.get(3), p.get(4), p.get(5), p.get(6), p.get(7), p.get(8), p.get(9), p.get(10), p.get(11), documentNo, total);
+        update(c, "INSERT INTO SalesOrder VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, TRUE)", documentNo, text(p, 0),
+                text(p, 1), series, p.get(3), p.get(4), p.get(5), p.get(6), p.get(7), p.get(8), p.get(9), p.get(10), p.get(11), total);
         c.commit();
         return query(c, "SELECT DocumentNo, OrderAmount, Passed FROM SalesOrder WHERE DocumentNo = ?", documentNo);
     }

@@ -343,7 +343,7 @@ public class Order extends BaseActivity {
         storeName = storeEdit.getText().toString();
         orderNo = orderNoEdit.getText().toString();
         salesmanName = salesmanEdit.getText().toString();
-        creditPeriod = Long.valueOf(creditPeriodEdit.getText().toString());
+        creditPeriod = (long) CommonUtils.parseCurrency(creditPeriodEdit.getText().toString());
         transporterName = transporterEdit.getText().toString();
         consigneeName = consigneeEdit.getText().toString();
         // The customer (party) is the only required field. Without it nothing is written or
@@ -1301,7 +1301,7 @@ public class Order extends BaseActivity {
 
         @Override
         protected ArrayList<StoreRecord> doInBackground(Boolean... params) {
-            series = new ArrayList<>();
+            stores = new ArrayList<>();
             try {
                 if (connection.isClosed()) {
                     connect();

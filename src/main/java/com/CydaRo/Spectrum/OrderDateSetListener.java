@@ -35,9 +35,8 @@ class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
         } else {
             dayStr = String.valueOf(day);
         }
-        // The check uses the zero-based month but pads month + 1, so October (month 9) gives
-        // "010", which still parses as month 10.
-        if (month < 10) {
+        // month is zero-based
+        if (month + 1 < 10) {
             monthStr = "0" + String.valueOf(month + 1);
         } else {
             monthStr = String.valueOf(month + 1);
