@@ -14,6 +14,8 @@ public class CalendarWeekDayFormatter implements WeekDayFormatter {
      * @param calendar calendar reused for every formatting call
      */
     public CalendarWeekDayFormatter(Calendar calendar) {
+        // computes the calendar's fields, so a DAY_OF_WEEK set later stays within this week
+        calendar.get(Calendar.DAY_OF_WEEK);
         this.calendar = calendar;
     }
 
