@@ -280,9 +280,9 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
         }
         fileName += CommonUtils.padRight("Closing Balance", 21);
 
-        // The closing label depends on the sign of openingBalance, not closingBalance, and the
-        // Dr/Cr sense is the reverse of the opening line.
-        if (openingBalance < 0) {
+        // The closing row is the balancing figure, so its Dr/Cr sense is the reverse of the
+        // opening line, as in showLedger's footer.
+        if (closingBalance < 0) {
             fileName += CommonUtils.padLeft(amountFormat.format(closingBalance * -1), 12) + " Dr" + "\n";
         } else {
             fileName += CommonUtils.padLeft(amountFormat.format(closingBalance), 12) + " Cr" + "\n";
@@ -316,9 +316,8 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             String docType = product.getString("DocumentType");
             String docNo = product.getString("DocumentNo");
             String date = product.getString("DocumentDate");
-            // CreditPeriod was stored with putInt, so getString returns null here and the null
-            // check below turns it into an empty string.
-            String creditPeriod = product.getString("CreditPeriod");
+            // CreditPeriod is stored with putInt.
+            String creditPeriod = String.valueOf(product.getInt("CreditPeriod"));
             String dueDate = product.getString("DueDate");
 
 

@@ -357,7 +357,6 @@ public class Order extends BaseActivity {
             values.put("branchname", branchName2);
             values.put("seriescode", seriesCode);
             values.put("seriesName", seriesName);
-            values.put("documentdate", orderDate);
             values.put("accountcode", customerCode);
             values.put("accountname", customerName);
             values.put("storecode",storeCode);

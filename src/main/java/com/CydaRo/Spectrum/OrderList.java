@@ -70,13 +70,10 @@ public class OrderList extends BaseActivity {
             data.putLong("mob_company", orderSno);
             data.putLong("mobileorderno",mobileOrderNo);
             data.putString("device_id",deviceId);
-            // "documentdate" is put twice, so the second put with businessOrderDate wins and
-            // orderDate is never kept.
             data.putString("documentdate",orderDate);
             data.putString("branchcode", branchCode);
             data.putString("branchname", branchName);
             data.putString("seriescode", seriesCode);
-            data.putString("documentdate", businessOrderDate);
             data.putString("accountcode", agentCode);
             data.putString("accountname", agentName);
             data.putString("storecode",storeCode);

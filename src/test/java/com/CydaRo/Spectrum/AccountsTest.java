@@ -176,8 +176,8 @@ public class AccountsTest {
         ledger.pdfButton.performClick();
         String shared = shadowOf(ledger).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
         assertEquals("DEMOCO\nOutstanding of  Alpha Traders\n  From 01/04/2024 To 31/03/2025\n"
-                + "INV 15/02/2024    3,221.40    3,221.40\n       9 Credit Period     Due Date 16/03/2024\n"
-                + "INV 10/04/2024   13,806.00    5,806.00\n       1 Credit Period     Due Date 10/05/2024\n"
+                + "INV 15/02/2024    3,221.40    3,221.40\n       9 Credit Period  30 Due Date 16/03/2024\n"
+                + "INV 10/04/2024   13,806.00    5,806.00\n       1 Credit Period  30 Due Date 10/05/2024\n"
                 + "\n Total O/s   9,027.40", shared);
     }
 
@@ -193,7 +193,13 @@ public class AccountsTest {
                 + "Opening Balance          3,221.40 Dr\n"
                 + "INV       110/04/2024   13,806.00 Dr\n"
                 + "CRE       120/05/2024    8,000.00 Cr\n"
-                + "Closing Balance         -9,027.40 Cr\n", share.getStringExtra(Intent.EXTRA_TEXT));
+                + "Closing Balance          9,027.40 Dr\n", share.getStringExtra(Intent.EXTRA_TEXT));
+        AccountSummary creditors = summary(1);
+        AccountLedger delta = tap(creditors, creditors.findViewById(R.id.rcvList), 0, AccountLedger.class);
+        assertEquals("5,440.00 Cr", text(delta, R.id.tvTotalAmount) + " " + text(delta, R.id.tvTotalType));
+        delta.pdfButton.performClick();
+        assertTrue(shadowOf(delta).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("Closing Balance          5,440.00 Cr\n"));
 
         ledger.shareText(new String(new char[4501]).replace('\0', 'x'));
         Intent mail = shadowOf(ledger).getNextStartedActivity();

@@ -52,6 +52,8 @@ public class DashBoardTest {
         assertEquals("7,048.00", tiles.get(1));
         assertTrue(tiles.contains("Sundry Creditors"));
         assertTrue(tiles.contains("-5,440.00"));
+        assertTrue(grid.getChildAt(0).findViewById(R.id.tvName).getWidth() > 0);
+        assertTrue(grid.getChildAt(0).findViewById(R.id.tvAmount).getWidth() > 0);
         assertEquals("01/04/2024", dashBoard.fromView.getText().toString());
         assertEquals("31/03/2025", dashBoard.toView.getText().toString());
         assertEquals("DEMOCO", dashBoard.companyView.getText().toString());

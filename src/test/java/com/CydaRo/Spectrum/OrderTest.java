@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.CydaRo.Spectrum.model.OrderHeaderStore;
 import com.CydaRo.Spectrum.model.OrderProductStore;
@@ -92,8 +93,8 @@ public class OrderTest {
         idle();
     }
 
-    static void pickOrderDate(Order order, int year, int month, int day) {
-        order.orderDateView.performClick();
+    static void pickDate(TextView view, int year, int month, int day) {
+        view.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -194,7 +195,7 @@ public class OrderTest {
         idle();
         assertEquals("Please Select Date in between Financial Year", ShadowToast.getTextOfLatestToast());
         assertEquals("31/03/2025", order.dateView.getText().toString());
-        pickOrderDate(order, 2024, 9, 5);
+        pickDate(order.orderDateView, 2024, 9, 5);
         assertEquals("05/10/2024", order.orderDateView.getText().toString());
 
         choose(order, order.customerEdit, "alp", 0);
@@ -207,6 +208,7 @@ public class OrderTest {
     @Test
     public void aRefusedOrderKeepsItsLocalCopyAndResavingReplacesItsRows() {
         Order order = newOrder();
+        pickDate(order.orderDateView, 2024, 9, 14);
         type(order.customerEdit, "Unknown Party");
         addLine(order, "cem", "4");
         order.okIcon.performClick();
@@ -219,6 +221,8 @@ public class OrderTest {
         ((RecyclerView) list.findViewById(R.id.rcvList)).getChildAt(0).performClick();
         Order edit = Robolectric.buildActivity(Order.class, shadowOf(list).getNextStartedActivity()).setup().get();
         assertEquals("Unknown Party", edit.customerEdit.getText().toString());
+        assertEquals("31/03/2025", edit.dateView.getText().toString());
+        assertEquals("14/10/2024", edit.orderDateView.getText().toString());
         assertEquals(1, edit.products.size());
         choose(edit, edit.customerEdit, "gam", 0);
         addLine(edit, "pai", "3");
@@ -233,12 +237,13 @@ public class OrderTest {
     @Test
     public void theListShowsStoredOrdersNewestFirstAndAPostedOrderOpensReadOnly() {
         Order order = newOrder();
-        pickOrderDate(order, 2024, 9, 5);
+        pickDate(order.dateView, 2024, 9, 5);
+        pickDate(order.orderDateView, 2024, 9, 14);
         choose(order, order.customerEdit, "bet", 0);
         addLine(order, "pai", "1");
         order.okIcon.performClick();
         idle();
-        pickOrderDate(order, 2025, 2, 31);
+        pickDate(order.dateView, 2025, 2, 31);
         choose(order, order.customerEdit, "alp", 0);
         addLine(order, "ste", "1");
         order.okIcon.performClick();

@@ -99,7 +99,7 @@ public class OrderHeaderStore {
     }
 
     /**
-     * Later puts with the same key replace earlier ones in a Bundle.
+     * Copies the header into a Bundle under its column names.
      */
     public Bundle toBundle() {
         Bundle row = new Bundle();
@@ -111,7 +111,6 @@ public class OrderHeaderStore {
         row.putString("branchname", this.branchName);
         row.putString("seriescode", this.seriesCode);
         row.putString("seriesName", this.seriesName);
-        row.putString("documentdate", this.orderDate);
         row.putString("accountcode", this.accountCode);
         row.putString("accountname", this.accountName);
         row.putString("storecode", this.storeCode);
