@@ -1,5 +1,6 @@
 package com.CydaRo.Spectrum;
 
+import static com.CydaRo.Spectrum.DemoCompany.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -54,10 +54,6 @@ public class AccountsTest {
         }
         dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
         idle();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps row index of the list and starts the screen it asks for. */

@@ -1,7 +1,10 @@
 package com.CydaRo.Spectrum;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.ContentValues;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -51,6 +54,11 @@ class DemoCompany implements AutoCloseable {
         Spectrum.syncEnabled = false;
         BranchList.setListener(null);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    }
+
+    /** Runs what is queued on the main thread. */
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     String address() {

@@ -1,5 +1,6 @@
 package com.CydaRo.Spectrum;
 
+import static com.CydaRo.Spectrum.DemoCompany.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -53,10 +53,6 @@ public class OrderTest {
     @After
     public void stop() throws Exception {
         demo.close();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     Order newOrder() {
