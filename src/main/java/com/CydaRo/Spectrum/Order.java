@@ -192,7 +192,7 @@ public class Order extends BaseActivity {
             consigneeName = bundle.getString("AccountName");
             consigneeEdit.setText(consigneeName);
             consigneeEdit.dismissDropDown();
-            consigneeEdit.setSelection(consigneeName.length(), 1);
+            consigneeEdit.setSelection(consigneeName.length());
         }
     }
 
@@ -205,7 +205,7 @@ public class Order extends BaseActivity {
             customerEdit.dismissDropDown();
             // Choosing a customer also fetches that party's credit period, salesman and
             // transporter.
-            customerEdit.setSelection(customerName.length(), 1);
+            customerEdit.setSelection(customerName.length());
             new CustomerDetailsTask().execute();
         }
     }
@@ -368,6 +368,7 @@ public class Order extends BaseActivity {
             values.put("creditperiod", creditPeriod);
             values.put("transportername", transporterName);
             values.put("consignee", consigneeName);
+            values.put("conscode", consigneeCode);
             // Each product line is written twice: once as ContentValues for the local table, and
             // once as a JSON element in {"Products":[...]} for the server call. Fields added to
             // one side must also be added to the other if the server needs them.
@@ -470,6 +471,14 @@ public class Order extends BaseActivity {
 
     public void resetForm() {
         editable = true;
+        // A posted order was opened read-only; the new order gets its save icon, title and
+        // editable header fields back.
+        okIcon.setVisibility(View.VISIBLE);
+        setTitleText("Order");
+        for (View field : new View[]{branchEdit, seriesEdit, orderNoEdit, customerEdit, storeEdit,
+                creditPeriodEdit, salesmanEdit, transporterEdit, consigneeEdit}) {
+            field.setFocusableInTouchMode(true);
+        }
         // The watchers are removed before the fields are cleared, so blanking the text does not
         // start searches. They are added back at the end so that typing works again.
         customerEdit.removeTextChangedListener(customerWatcher);

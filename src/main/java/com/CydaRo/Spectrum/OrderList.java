@@ -92,6 +92,7 @@ public class OrderList extends BaseActivity {
             orders.add(order);
             cursor.moveToNext();
         }
+        cursor.close();
         setupRecycler();
     }
 

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** The order list and sales order entry for the demo company, posting to the SQL Server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,6 +101,16 @@ public class OrderTest {
         idle();
     }
 
+    /** The first row of each lookup's drop-down, as the list shows it. */
+    static List<String> firstRows(Order order) {
+        List<String> rows = new ArrayList<>();
+        for (ArrayAdapter<?> lookup : new ArrayAdapter<?>[]{order.branchAdapter, order.seriesAdapter, order.customerAdapter,
+                order.consigneeAdapter, order.storeAdapter, order.salesmanAdapter, order.productAdapter, order.taxAdapter}) {
+            rows.addAll(DemoCompany.texts(lookup.getDropDownView(0, null, new ListView(order))));
+        }
+        return rows;
+    }
+
     String lastMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return shadowOf(dialog).getMessage().toString();
@@ -132,6 +146,8 @@ public class OrderTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.ivOK).performClick();
         idle();
         assertEquals("[Steel Rod, 10.00, 500.00]", DemoCompany.texts(order.findViewById(R.id.rcvProducts)).toString());
+        assertEquals("[Pune Branch, Sales Orders, Alpha Traders, Beta Stores, Main Store, Ramesh Kumar, Steel Rod, GST 18%]",
+                firstRows(order).toString());
 
         order.okIcon.performClick();
         idle();
@@ -144,6 +160,7 @@ public class OrderTest {
         header.moveToFirst();
         assertEquals("Y", header.getString(header.getColumnIndex("ho_posted")));
         assertEquals("SO1/1", header.getString(header.getColumnIndex("hoorderno")));
+        assertEquals("D002", header.getString(header.getColumnIndex("conscode")));
         assertEquals(1, new OrderProductStore(app).getProducts(companyId, 1).getCount());
     }
 
@@ -256,5 +273,9 @@ public class OrderTest {
         assertFalse(posted.customerEdit.isFocusable());
         posted.newProductButton.performClick();
         assertEquals("Order is already Posted to HO\nyou cannot add new Product", ShadowToast.getTextOfLatestToast());
+
+        posted.cancelIcon.performClick();
+        assertEquals(View.VISIBLE, posted.okIcon.getVisibility());
+        assertTrue(posted.customerEdit.isFocusable());
     }
 }

@@ -41,6 +41,7 @@ public class AccountSummaryAdapter extends RecyclerView.Adapter<AccountSummaryAd
      */
     public AccountSummaryAdapter(Context cxt, ArrayList<LedgerEntry> lst) {
         appContext = cxt;
+        adapter = this;
         // The list is held by reference and is not copied, so changes made by the caller show up
         // here after a notify call.
         items = lst;

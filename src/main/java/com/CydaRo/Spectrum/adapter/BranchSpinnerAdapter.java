@@ -40,7 +40,7 @@ public class BranchSpinnerAdapter extends ArrayAdapter<BranchRecord> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position - 1, convertView, parent);
+        return getCustomView(position, convertView, parent);
     }
 
     @Override

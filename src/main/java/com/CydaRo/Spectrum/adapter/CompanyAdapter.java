@@ -103,14 +103,14 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyV
         @Override
         public void onClick(View view) {
             if(clickListener != null) {
-                clickListener.onItemClick(adapter, view, getPosition());
+                clickListener.onItemClick(instance, view, getPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
             if(longClickListener !=  null) {
-                longClickListener.onItemLongClick(adapter, view, getPosition());
+                longClickListener.onItemLongClick(instance, view, getPosition());
                 // Returning true consumes the long press so no click follows. Without a listener,
                 // false lets the normal click handling continue.
                 return true;

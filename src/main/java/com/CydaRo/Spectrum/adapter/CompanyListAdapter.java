@@ -116,15 +116,15 @@ public class CompanyListAdapter extends RecyclerView.Adapter<CompanyListAdapter.
         @Override
         public void onClick(View view) {
             if(clickListener != null) {
-                // The adapter passed to the listener is the static instance field.
-                clickListener.onItemClick(instance, view, getPosition());
+                // The adapter passed to the listener is the static self field, the newest adapter.
+                clickListener.onItemClick(self, view, getPosition());
             }
         }
 
         @Override
         public boolean onLongClick(View view) {
             if(longClickListener != null) {
-                longClickListener.onItemLongClick(instance, view, getPosition());
+                longClickListener.onItemLongClick(self, view, getPosition());
                 // This consumes the long press when handled, so a click does not also fire. It
                 // returns false otherwise.
                 return true;

@@ -39,7 +39,7 @@ public class CustomerSpinnerAdapter extends ArrayAdapter<AccountRecord> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return getCustomView(position - 1, convertView, parent);
+        return getCustomView(position, convertView, parent);
     }
 
     @Override

@@ -39,6 +39,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.Dash
 
     public DashboardAdapter(Context cxt, ArrayList<LedgerEntry> lst) {
         appContext = cxt;
+        adapter = this;
         items = lst;
         // The format groups by threes, so 98765.4 shows as "98,765.40". Values below 1 have no
         // leading zero, for example ".25".

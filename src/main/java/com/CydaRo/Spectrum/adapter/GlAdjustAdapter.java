@@ -36,6 +36,7 @@ public class GlAdjustAdapter extends RecyclerView.Adapter<GlAdjustAdapter.GlAdju
      */
     public GlAdjustAdapter(Context cxt, ArrayList<AccountAdjustmentRecord> lst) {
         appContext = cxt;
+        adapter = this;
         items = lst;
         amountFormat = new DecimalFormat("##,##,###.00");
     }

@@ -38,6 +38,7 @@ public class GlEntryAdapter extends RecyclerView.Adapter<GlEntryAdapter.GlEntryV
      */
     public GlEntryAdapter(Context cxt, ArrayList<VoucherLine> lst) {
         appContext = cxt;
+        adapter = this;
         items = lst;
         // The format groups by threes with two decimals, so 1000 shows as "1,000.00" and 0.75 as
         // ".75".

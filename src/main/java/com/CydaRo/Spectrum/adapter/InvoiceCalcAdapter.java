@@ -30,6 +30,7 @@ public class InvoiceCalcAdapter extends RecyclerView.Adapter<InvoiceCalcAdapter.
 
     public InvoiceCalcAdapter(Context ctxt, ArrayList<ReportRow> collection){
         context = ctxt;
+        currentAdapter = this;
         items = collection;
         // The grouping size comes from the last group, so this groups by threes, e.g. 1234567.5 ->
         // "1,234,567.50". With no required integer digit, 0.5 shows as ".50".

@@ -28,6 +28,7 @@ public class InvoiceDocsAdapter extends RecyclerView.Adapter<InvoiceDocsAdapter.
 
     public InvoiceDocsAdapter(Context ctxt, ArrayList<NameValueRecord> collection){
         context = ctxt;
+        currentAdapter = this;
         items = collection;
         // Kept for parity with the sibling adapters. Values here are bound as strings and never
         // pass through it.

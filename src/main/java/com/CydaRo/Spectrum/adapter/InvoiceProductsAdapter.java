@@ -28,6 +28,7 @@ public class InvoiceProductsAdapter extends RecyclerView.Adapter<InvoiceProducts
 
     public InvoiceProductsAdapter(Context ctxt, ArrayList<OrderProductStore> collection){
         context = ctxt;
+        currentAdapter = this;
         items = collection;
         // Groups by threes from the last group: 1234.5 -> "1,234.50". Quantities get two decimals
         // too, so 3 shows as "3.00".

@@ -37,6 +37,7 @@ public class LedgerAdapter extends RecyclerView.Adapter<LedgerAdapter.LedgerView
 
     public LedgerAdapter(Context cxt, ArrayList<LedgerEntry> lst) {
         appContext = cxt;
+        adapter = this;
         items = lst;
         // The pattern groups by threes after the last separator, so 1234567.5 formats as
         // "1,234,567.50". With no 0 before the point, 0.5 formats as ".50".

@@ -28,6 +28,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.Orde
 
     public OrderListAdapter(Context ctxt, ArrayList<OrderHeaderStore> collection){
         context = ctxt;
+        currentAdapter = this;
         items = collection;
         // Pattern groups by threes and forces two decimals: 2500 -> "2,500.00", and 0 -> ".00".
         formatter = new DecimalFormat("##,##,###.00");

@@ -28,6 +28,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<OrderProductAdapte
 
     public OrderProductAdapter(Context ctxt, ArrayList<OrderProductStore> collection){
         context = ctxt;
+        currentAdapter = this;
         items = collection;
         // Groups by threes with two fixed decimals: 12.5 -> "12.50", 1500 -> "1,500.00".
         formatter = new DecimalFormat("##,##,###.00");

@@ -28,6 +28,7 @@ public class RecPayAdapter extends RecyclerView.Adapter<RecPayAdapter.RecPayView
 
     public RecPayAdapter(Context ctxt, ArrayList<OutstandingBill> collection){
         context = ctxt;
+        currentAdapter = this;
         items = collection;
         // Groups by threes with two decimals: 15000 -> "15,000.00". Values under 1 have no leading
         // zero, so 0.25 -> ".25".

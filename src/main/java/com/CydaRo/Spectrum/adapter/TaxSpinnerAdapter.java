@@ -54,10 +54,9 @@ public class TaxSpinnerAdapter extends ArrayAdapter<OrderProductStore> {
         return items.size();
     }
 
-    // drop-down rows are shifted back by one position
     @Override
     public View getDropDownView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
-        return buildView(position - 1, convertView, parent);
+        return buildView(position, convertView, parent);
     }
 
     @Override

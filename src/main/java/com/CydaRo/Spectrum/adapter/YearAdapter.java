@@ -64,6 +64,7 @@ public class YearAdapter extends RecyclerView.Adapter<YearAdapter.YearViewHolder
      */
     public YearAdapter(Context context, ArrayList<AccountingYearRecord> years) {
         YearAdapter.context = context;
+        adapterInstance = this;
         YearAdapter.years = years;
         this.amountFormat = new DecimalFormat("##,##,###.00");
     }

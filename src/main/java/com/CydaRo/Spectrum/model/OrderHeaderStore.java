@@ -142,6 +142,7 @@ public class OrderHeaderStore {
         if (c.moveToFirst()) {
             nextNo = c.getLong(c.getColumnIndex("max_no"));
         }
+        c.close();
         return ++nextNo;
     }
 
