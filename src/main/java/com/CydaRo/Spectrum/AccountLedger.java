@@ -103,6 +103,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             connection = databaseConnector.openConnection();
             if (connection == null) {
                 errorMessage = "Error in connection with SQL server";
+                hasError = true;
             } else {
                 if (currentTab.equals("Ledger")) {
                     ledgerEntries = new ArrayList<>();
@@ -136,7 +137,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
                 if (hasError) {
                     Toast.makeText(context2, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
                 }
-                loadTask.cancel(true);
+                cancel(true);
 
             }
         }
@@ -235,15 +236,15 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Builds the ledger as monospaced text and shares it. A slash in the account name becomes a
-     * dot.
+     * Builds the ledger as monospaced text and shares it. A slash in the account or company name
+     * becomes a dot.
      */
     public String buildLedgerStatement() {
         if (accountName.contains("/"))
             accountName = accountName.replace("/", ".");
 
         if (companyName.contains("/"))
-            companyName.replace("/", ".");
+            companyName = companyName.replace("/", ".");
 
 
         String fileName = companyName + "\n";
@@ -300,7 +301,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             accountName = accountName.replace("/", ".");
 
         if (companyName.contains("/"))
-            companyName.replace("/", ".");
+            companyName = companyName.replace("/", ".");
 
 
         String fileName = companyName + "\n";
@@ -432,8 +433,8 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
         groupType = group.getString("GroupType");
         accountName = group.getString("AccountName");
         accountCode = group.getString("AccountCode");
-        // This lookup runs before setContentView, so it finds no view here; loadingBar is
-        // therefore null when the first load starts.
+        // The progress bar belongs to the base layout that BaseActivity has already set, so it is
+        // found before this screen's own layout is added.
         loadingBar = (ProgressBar) findViewById(R.id.progressBar);
         setContentView(R.layout.ledger);
 

@@ -42,7 +42,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
     RecyclerView recycler;
     AccountSummaryAdapter adapter;
-    ArrayList<LedgerEntry> accounts;
+    ArrayList<LedgerEntry> accounts = new ArrayList<>();
 
     String groupType;
     String accountName;
@@ -159,6 +159,9 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
         boolean failed=false;
         Connection connection;
+        // Rows are read into this list and handed to the screen only when the load ends, so a
+        // search never walks a list that is still being filled.
+        ArrayList<LedgerEntry> loaded;
 
 
         @Override
@@ -167,11 +170,12 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
             progressBar2.setVisibility(View.GONE);
             swipeLayout.setRefreshing(false);
             loading=false;
+            accounts=loaded;
             setupList();
 
             if (failed) {
                 Toast.makeText(context3, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
-                loadTask.cancel(true);
+                cancel(true);
             }
 
         }
@@ -186,7 +190,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
         @Override
         protected Boolean doInBackground(Boolean... lst) {
 
-            accounts=new ArrayList<LedgerEntry>();
+            loaded=new ArrayList<LedgerEntry>();
 
             totalAmount=0.0;
             DatabaseConnector dbConnector = new DatabaseConnector();
@@ -201,6 +205,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
                 if (connection == null) {
                     errorMessage = "Error in connection with SQL server";
+                    failed=true;
                 } else {
                     Logger.log(tag,"Time Start "+System.currentTimeMillis());
                     if (Spectrum.isSyncEnabled()) {
@@ -232,7 +237,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
                         entryData.putString("Place",resultSet.getString("Place"));
 
                         LedgerEntry entry=new LedgerEntry(entryData);
-                        accounts.add(entry);
+                        loaded.add(entry);
                         totalAmount=totalAmount+resultSet.getDouble("Amount");
 
                     }
@@ -263,6 +268,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
         recycler = (RecyclerView) findViewById(R.id.rcvList);
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);
+        recycler.clearOnScrollListeners();
         recycler.addOnScrollListener(new SummaryScrollListener(this));
 
         TextView tvIS = (TextView)findViewById(R.id.tvTotalAmount);

@@ -127,6 +127,7 @@ public class GLTxn extends BaseActivity {
                 }
             }
             entryAdapter = new com.CydaRo.Spectrum.adapter.GlEntryAdapter(context5, entries);
+            cs.close();
         } catch (Exception ex) {
             hasError = true;
             errorMessage = ex.toString();
@@ -149,13 +150,12 @@ public class GLTxn extends BaseActivity {
                 crossAccountView.setText(crossAccountName);
                 String type = "Dr";
                 // A negative amount is shown as Cr with its magnitude, for example -1500.5
-                // displays as 1,500.50 Cr. Because crossAmount itself is negated, a second call on
-                // the same data shows Dr.
+                // displays as 1,500.50 Cr. crossAmount keeps its sign, so a second call shows the
+                // same.
                 if (crossAmount < 0) {
-                    crossAmount = crossAmount * -1;
                     type = "Cr";
                 }
-                crossAmountView.setText(amountFormat.format(crossAmount));
+                crossAmountView.setText(amountFormat.format(Math.abs(crossAmount)));
                 crossTypeView.setText(type);
             }
         } else if (mode.equals("Adjustment")){
@@ -275,7 +275,7 @@ public class GLTxn extends BaseActivity {
 
         TextView tvAccount = (TextView) mBottomSheetDialog.findViewById(R.id.tvAccount);
         totalView = (TextView) mBottomSheetDialog.findViewById(R.id.tvTotal);
-        tvAccount.setText(accountName);
+        tvAccount.setText(entries.get(index).toBundle().getString("AccountName"));
 
         adjustRecycler = (RecyclerView) mBottomSheetDialog.findViewById(R.id.rcvAdjust);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context5);
@@ -351,6 +351,7 @@ public class GLTxn extends BaseActivity {
 
             }
             adjustAdapter = new com.CydaRo.Spectrum.adapter.GlAdjustAdapter(context5, adjustments);
+            cs.close();
 
         } catch (Exception ex) {
             hasError = true;
@@ -366,8 +367,8 @@ public class GLTxn extends BaseActivity {
     }
 
     /**
-     * Each run opens a fresh connection and overwrites the connectionManager and connection
-     * fields.
+     * Each run closes the connection of the run before, then opens a fresh one into the
+     * connectionManager and connection fields.
      */
     private class VoucherLoadTask extends AsyncTask<Boolean, Void, Boolean> {
 
@@ -383,8 +384,7 @@ public class GLTxn extends BaseActivity {
 
             if (hasError) {
                 Toast.makeText(context5, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
-                // This cancels the ENTRY task, not necessarily the task that just finished.
-                loadTask.cancel(true);
+                cancel(true);
             }
         }
 
@@ -397,11 +397,14 @@ public class GLTxn extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(Boolean... params) {
+            if (connectionManager != null)
+                connectionManager.closeConnection(connection);
             connectionManager = new com.CydaRo.Spectrum.Services.DatabaseConnector();
             connection = connectionManager.openConnection();
 
             if (connection == null) {
                 errorMessage = "Error in connection with SQL server";
+                hasError = true;
             } else {
 
                 if (mode.equals("ENTRY")) {

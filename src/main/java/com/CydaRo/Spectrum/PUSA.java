@@ -262,6 +262,7 @@ public class PUSA extends BaseActivity {
 
             }
             createAdapter("Product");
+            callableStatement.close();
         } catch (Exception e) {
             errorMessage = e.toString();
             hasError = true;
@@ -309,6 +310,7 @@ public class PUSA extends BaseActivity {
                 calcLines.add(calcLine);
             }
             createAdapter("Calculations");
+            callableStatement.close();
 
         } catch (Exception e) {
             errorMessage = e.toString();
@@ -355,6 +357,7 @@ public class PUSA extends BaseActivity {
                 documents.add(docItem);
             }
             createAdapter("Documents");
+            callableStatement.close();
 
         } catch (Exception e) {
             Logger.log(logTag, "Exception in PUSA Product 346 " + e.toString());
@@ -403,9 +406,9 @@ public class PUSA extends BaseActivity {
             DatabaseConnector database = new DatabaseConnector();
             connection = database.openConnection();
 
-            // A null connection sets errorMessage but not hasError, so no toast is shown.
             if (connection == null) {
                 errorMessage = "Error in connection with SQL server";
+                hasError = true;
             } else {
                 loadDocumentData(connection);
             }

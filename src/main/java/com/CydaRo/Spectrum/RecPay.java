@@ -96,7 +96,7 @@ public class RecPay extends BaseActivity {
 
         Connection connection;
         /**
-         * Only the catch block sets this; a null connection sets errorMessage but shows no toast.
+         * Set by a connection that cannot be opened or by a failed query; either shows a toast.
          */
         boolean hasError = false;
 
@@ -141,6 +141,7 @@ public class RecPay extends BaseActivity {
                 connection = database.openConnection();
                 if (connection == null) {
                     errorMessage = "Error in connection with SQL server";
+                    hasError = true;
                 } else {
 
                     Logger.log(logTag, "Time Start " + System.currentTimeMillis());

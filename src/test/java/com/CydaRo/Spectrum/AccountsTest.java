@@ -25,6 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.sql.Connection;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Account summary, ledger, outstanding, voucher and invoice screens, reached from the demo dashboard. */
@@ -204,7 +206,7 @@ public class AccountsTest {
     }
 
     @Test
-    public void theVoucherShowsItsLinesCrossAccountAndAdjustments() {
+    public void theVoucherShowsItsLinesCrossAccountAndAdjustments() throws Exception {
         openDashboard(null);
         AccountLedger ledger = alphaLedger();
         GLTxn voucher = tap(ledger, ledger.findViewById(R.id.rcvList), 1, GLTxn.class);
@@ -213,12 +215,51 @@ public class AccountsTest {
         assertEquals("Dr", text(voucher, R.id.tvCType));
         assertEquals("[Alpha Traders, 8,000.00, Cr, Adj, Part payment of INV-1]", texts(voucher, R.id.rcvEntry).toString());
 
+        Connection entriesConnection = voucher.connection;
         ((RecyclerView) voucher.findViewById(R.id.rcvEntry)).getChildAt(0).performClick();
         idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertEquals("[INV, 1, INV-1, 8,000.00, Adjusted, 13,806.00]",
                 DemoCompany.texts(sheet.findViewById(R.id.rcvAdjust)).toString());
         assertEquals("8,000.00", ((TextView) sheet.findViewById(R.id.tvTotal)).getText().toString());
+        assertTrue(entriesConnection.isClosed());
+
+        // a credit cross account stays Cr after the adjustments load
+        AccountSummary creditors = summary(1);
+        AccountLedger delta = tap(creditors, creditors.findViewById(R.id.rcvList), 0, AccountLedger.class);
+        GLTxn payment = tap(delta, delta.findViewById(R.id.rcvList), 1, GLTxn.class);
+        assertEquals("4,000.00 Cr", text(payment, R.id.tvCAmount) + " " + text(payment, R.id.tvCType));
+        ((RecyclerView) payment.findViewById(R.id.rcvEntry)).getChildAt(0).performClick();
+        idle();
+        assertEquals("4,000.00 Cr", text(payment, R.id.tvCAmount) + " " + text(payment, R.id.tvCType));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void eachAccountScreenReportsAConnectionThatCannotBeOpened() throws Exception {
+        openDashboard(null);
+        AccountSummary debtors = summary(0);
+        AccountLedger ledger = tap(debtors, debtors.findViewById(R.id.rcvList), 0, AccountLedger.class);
+        RecyclerView entries = ledger.findViewById(R.id.rcvList);
+        List<Intent> screens = new ArrayList<>();
+        screens.add(debtors.getIntent());
+        screens.add(ledger.getIntent());
+        for (int row = 0; row < 2; row++) {
+            entries.getChildAt(row).performClick();
+            screens.add(shadowOf(ledger).getNextStartedActivity());
+        }
+        AccountSummary receivables = summary(7);
+        ((RecyclerView) receivables.findViewById(R.id.rcvList)).getChildAt(0).performClick();
+        screens.add(shadowOf(receivables).getNextStartedActivity());
+
+        Spectrum.setUserPassword("wrong");
+        for (Intent screen : screens) {
+            ShadowToast.reset();
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(screen.getComponent().getClassName());
+            Robolectric.buildActivity(type, screen).setup();
+            idle();
+            assertEquals(type.getSimpleName(), "Error in connection with SQL server", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
