@@ -173,11 +173,14 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         if (textView.getId() == R.id.tvFrom) {
             tdateStr = fdateStr;
         }
-        // dates are shown as dd/MM/yyyy
-        int yr = Integer.valueOf(tdateStr.substring(6, 10));
-        // The picker takes zero-based months, so "03" becomes 2.
-        int month = Integer.valueOf(tdateStr.substring(3, 5)).intValue() - 1;
-        int day = Integer.valueOf(tdateStr.substring(0, 2));
+        // dates are shown as dd/MM/yyyy; a field without a whole date opens the picker on today
+        int yr = cyear, month = cmonth, day = cdate;
+        if (tdateStr.length() >= 10) {
+            yr = Integer.valueOf(tdateStr.substring(6, 10));
+            // The picker takes zero-based months, so "03" becomes 2.
+            month = Integer.valueOf(tdateStr.substring(3, 5)).intValue() - 1;
+            day = Integer.valueOf(tdateStr.substring(0, 2));
+        }
         android.app.DatePickerDialog dpWin = new android.app.DatePickerDialog(this, this.dateListener, yr, month, day);
         dpWin.getDatePicker();
         dpWin.show();

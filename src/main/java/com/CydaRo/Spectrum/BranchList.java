@@ -118,6 +118,7 @@ public class BranchList extends BaseActivity {
                 loaded=false;
                 Logger.log(logTag,"Exception in BranchList 113 "+e.toString());
             }
+            dbConnector.closeConnection(conn);
             Logger.log(logTag,"Time End BranchList"+System.currentTimeMillis());
             return branches;
         }

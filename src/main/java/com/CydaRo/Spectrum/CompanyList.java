@@ -94,6 +94,7 @@ public class CompanyList extends BaseActivity {
             companies.add(singleCompany);
             dbCompany.moveToNext();
         }
+        dbCompany.close();
 
         // Runs once, after the whole cursor has been read, so the adapter starts with the full
         // list.

@@ -104,6 +104,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
             }
             dbCompany.moveToNext();
         }
+        dbCompany.close();
     }
 
     public void setupList() {
@@ -190,6 +191,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                     Spectrum.setServerAddress(dbCompany.getString(dbCompany.getColumnIndex("cm_specip")));
                     Spectrum.setSyncEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
                     companyId = dbCompany.getLong(dbCompany.getColumnIndex("_id"));
+                    dbCompany.close();
 
                     // Empty dates make the load task send its fixed placeholder date, so the
                     // server sends back the current period.
@@ -238,6 +240,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                     dbCompany.moveToNext();
                 }
             }
+            dbCompany.close();
         }
 
         BranchList.setListener(this);
@@ -278,10 +281,14 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
     private class LoadDashboardTask extends AsyncTask<Boolean, Void, Boolean> {
         boolean hasError = false;
         Connection connection;
+        // Rows are read into this list and handed to the grid only when the load ends, so a
+        // resume during a load does not split them.
+        ArrayList<LedgerEntry> loaded;
 
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            dashboardItems = loaded;
             DashBoard.this.setupList();
             fromView.setText(fromDate);
             toView.setText(toDate);
@@ -290,7 +297,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                 Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
                 // This runs after the task has already finished, so cancelling it does nothing
                 // more here.
-                loadTask.cancel(true);
+                cancel(true);
             }
         }
 
@@ -310,7 +317,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
             LedgerEntry singleItem;
             DatabaseConnector databaseConnector = new DatabaseConnector();
             hasError = false;
-            dashboardItems = new ArrayList<LedgerEntry>();
+            loaded = new ArrayList<LedgerEntry>();
             try {
                 connection = databaseConnector.openConnection();
                 if (connection == null) {
@@ -359,7 +366,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                         branchRequired = records.getBoolean("BranchRequired");
                         seriesRequired = records.getBoolean("SeriesRequired");
                         singleItem = new LedgerEntry(data);
-                        dashboardItems.add(singleItem);
+                        loaded.add(singleItem);
                     }
                 }
             } catch (Exception e) {
@@ -373,8 +380,10 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
 
             // Runs after both success and failure; on an exception the connection is closed twice.
             databaseConnector.closeConnection(connection);
-            // On failure the dates may still be null, and the null result is passed on to these
-            // converters.
+            // A failed or empty load keeps the dates and flags stored by the last good one.
+            if (hasError || loaded.isEmpty()) {
+                return hasData;
+            }
             companyStart = DateConverter.convertDate(companyStart, true);
             companyLast = DateConverter.convertDate(companyLast, true);
             fromDate = DateConverter.convertDate(fromDate, true);

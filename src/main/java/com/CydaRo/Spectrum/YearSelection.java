@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import com.CydaRo.Spectrum.Services.DatabaseConnector;
 import com.CydaRo.Spectrum.Services.Logger;
@@ -60,7 +61,10 @@ public class YearSelection extends BaseActivity
             showYears();
             progressBar10.setVisibility(View.GONE);
             if(cancelRequested)
+            {
+                Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
                 loadTask.cancel(true);
+            }
         }
         @Override
         protected void onPreExecute()
@@ -80,6 +84,7 @@ public class YearSelection extends BaseActivity
                 if (con == null)
                 {
                     errorMessage = "Error in connection with SQL server";
+                    cancelRequested = true;
                 }
                 else
                 {
@@ -117,6 +122,8 @@ public class YearSelection extends BaseActivity
             {
                 hasRows = false;
                 errorMessage = "Exceptions";
+                cancelRequested = true;
+                errorMessage = ex.toString();
                 databaseConnector.closeConnection(con);
                 Logger.log(logTag, "Exception is " + ex.toString());
             }

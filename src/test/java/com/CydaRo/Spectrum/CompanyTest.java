@@ -17,6 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.CydaRo.Spectrum.assets.SqlScriptReader;
 import com.CydaRo.Spectrum.database.CompanyDatabase;
 import com.CydaRo.Spectrum.model.OrderHeaderStore;
 
@@ -29,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompanyTest {
@@ -195,5 +198,12 @@ public class CompanyTest {
             data.putString(column, row.getString(row.getColumnIndex(column)));
         }
         return Robolectric.buildActivity(CompanyDE.class, new Intent(app, CompanyDE.class).putExtra("DATA", data)).setup().get();
+    }
+
+    @Test
+    public void upgradeScriptsKeepStatementsThatSpanLines() throws Exception {
+        String script = "-- adds a column\nALTER TABLE Company\n  ADD cm_note TEXT;\nUPDATE Company SET cm_note = 'a;b';\n";
+        assertEquals("[ALTER TABLE Company ADD cm_note TEXT, UPDATE Company SET cm_note = 'a;b']",
+                SqlScriptReader.readStatements(new ByteArrayInputStream(script.getBytes("UTF-8"))).toString());
     }
 }

@@ -99,4 +99,20 @@ public class DashBoardTest {
 
         assertEquals("Error in connection with SQL server", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aFailedLoadKeepsTheFlagsAndDatesOfTheLastGoodOne() {
+        long id = demo.store(app, "DEMOCO", DemoCompany.DB_PASSWORD, "N");
+        DashBoard dashBoard = Robolectric.buildActivity(DashBoard.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spectrum.setUserPassword("wrong");
+        dashBoard.onBranchChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("Error in connection with SQL server", ShadowToast.getTextOfLatestToast());
+        assertEquals("Y", new CompanyDatabase(app).getBranchRequired(id));
+        assertEquals("Y", new CompanyDatabase(app).getSeriesRequired(id));
+        assertEquals("01/04/2024", Spectrum.getYearStartDate());
+        assertEquals("31/03/2025", dashBoard.toView.getText().toString());
+    }
 }

@@ -18,7 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 /** The shared header, the branch choice and the year choice, on the demo company's dashboard. */
@@ -72,6 +74,13 @@ public class HeaderTest {
         assertEquals("01/06/2024", dashBoard.fromView.getText().toString());
         // Sundry Debtors from June: D002 -6,720 and D003 1,242
         assertEquals("-5,478.00", tiles().get(1));
+
+        // with no stored year start the picker opens on today
+        Spectrum.setYearStartDate("");
+        dashBoard.loadDates();
+        dashBoard.fromView.performClick();
+        picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR), picker.getDatePicker().getYear());
     }
 
     @Test
@@ -102,5 +111,10 @@ public class HeaderTest {
         assertEquals("01/04/2023", Spectrum.getDefaultStartDate());
         assertEquals("31/03/2024", Spectrum.getDefaultEndDate());
         assertTrue(years.isFinishing());
+
+        Spectrum.setUserPassword("wrong");
+        Robolectric.buildActivity(YearSelection.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Error in connection with SQL server", ShadowToast.getTextOfLatestToast());
     }
 }

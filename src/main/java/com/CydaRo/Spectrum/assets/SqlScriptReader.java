@@ -29,8 +29,8 @@ public class SqlScriptReader {
 
 
     /**
-     * Lines are trimmed and joined with nothing between them, so "SELECT a" on one line and "FROM
-     * t" on the next become "SELECT aFROM t". Comments are recognised only at the start of a line.
+     * Lines are trimmed and joined with a space, so "SELECT a" on one line and "FROM t" on the next
+     * become "SELECT a FROM t". Comments are recognised only at the start of a line.
      */
     private static String readFileContent(InputStream inputsteam) throws IOException {
         StringBuilder sb = new StringBuilder();
@@ -66,6 +66,9 @@ public class SqlScriptReader {
                         } else if (line.startsWith("--")) {// skip comment line
                         } else if (line.equals("")) { // blank line
                         } else {
+                            if (sb.length() > 0) {
+                                sb.append(' ');
+                            }
                             sb.append(line);
                         }
                     }

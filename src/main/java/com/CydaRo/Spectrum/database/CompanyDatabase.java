@@ -71,6 +71,7 @@ public class CompanyDatabase extends Application {
         if (cursor.moveToFirst()) {
             res = cursor.getString(cursor.getColumnIndex("cm_seriesrequired"));
         }
+        cursor.close();
         return res == null ? "N" : res;
     }
 
@@ -85,6 +86,7 @@ public class CompanyDatabase extends Application {
         if (cursor.moveToFirst()) {
             res = cursor.getString(cursor.getColumnIndex("cm_branchrequired"));
         }
+        cursor.close();
         return res == null ? "N" : res;
     }
 

@@ -80,7 +80,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * Runs every upgrade-N file where currentVersion < N <= newVersion. Going from 3 to 5 runs
-     * upgrade-4 and upgrade-5 but not upgrade-3. Files run in string order of their names.
+     * upgrade-4 and upgrade-5 but not upgrade-3. Files run in the order of their numbers.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int currentVersion,
