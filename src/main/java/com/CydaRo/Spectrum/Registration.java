@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -327,7 +328,7 @@ public class Registration extends BaseActivity
             saveUserDetails(mobileNumber);
             String url = "http://ip.shreesms.net/smsserver/SMS10N.aspx?Userid=" + getResources().getString(R.string.SMSUSER)
                     +"&UserPassword="+getResources().getString(R.string.SMSPASSWORD)
-                    +"&PhoneNumber=" +mobileNumber+ "&Text=ActivationCode:" + activationCode + "&GSM=spctrm";
+                    +"&PhoneNumber=" +Uri.encode(mobileNumber)+ "&Text=ActivationCode:" + activationCode + "&GSM=spctrm";
             DefaultHttpClient httpClient = new DefaultHttpClient();
             HttpGet httpget = new HttpGet(url);
             HttpResponse response = null;

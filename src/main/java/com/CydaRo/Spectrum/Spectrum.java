@@ -151,6 +151,7 @@ public class Spectrum extends Application
     public void onCreate()
     {
         super.onCreate();
+        instance = this;
         ACRA.init(this);
     }
 

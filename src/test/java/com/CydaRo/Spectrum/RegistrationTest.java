@@ -79,6 +79,16 @@ public class RegistrationTest {
     }
 
     @Test
+    public void aMobileTypedWithASpaceStillOpensTheCodeEntry() {
+        Registration registration = openForm();
+        registration.nameField.setText("Asha");
+        registration.mobileField.setText("98765 4321");
+        registration.okButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(SMSRegistration.class.getName(), shadowOf(registration).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void activationRefusesAShortOrWrongCodeAndAcceptsTheStoredOne() {
         prefs("SMS_CODE").edit().putString("ACTIVATIONCODE", "4821").commit();
         SMSRegistration activation = Robolectric.buildActivity(SMSRegistration.class).setup().get();

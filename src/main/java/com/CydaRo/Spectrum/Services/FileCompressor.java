@@ -19,7 +19,10 @@ public class FileCompressor {
         this.zipPath = zipPath;
     }
 
-    public void compress() {
+    /**
+     * Returns false when the archive could not be written.
+     */
+    public boolean compress() {
         try {
             BufferedInputStream origin = null;
             FileOutputStream dest = new FileOutputStream(zipPath);
@@ -42,8 +45,10 @@ public class FileCompressor {
             origin.close();
             out.closeEntry();
             out.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
     }
 }

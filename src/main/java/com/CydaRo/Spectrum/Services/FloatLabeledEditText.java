@@ -31,13 +31,13 @@ public class FloatLabeledEditText extends FrameLayout {
     public FloatLabeledEditText(Context context) {
         super(context);
         this.context = context;
+        // Built in code, the label takes the default padding and text appearance.
+        setAttributes(null);
     }
 
     public FloatLabeledEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        // Only the constructors given attributes build the label. With the one-argument
-        // constructor, label stays null and addView of an EditText fails.
         setAttributes(attrs);
     }
 
@@ -152,7 +152,7 @@ public class FloatLabeledEditText extends FrameLayout {
     }
 
     public CharSequence getHint() {
-        return label.getHint();
+        return label.getText();
     }
 
     /**

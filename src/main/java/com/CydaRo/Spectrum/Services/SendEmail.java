@@ -89,7 +89,10 @@ public class SendEmail extends BaseActivity {
                     zipFiles = new FileCompressor(storageDir + fileName, attachmentPath);
                 }
                 Logger.log(tag, "file name " + fileName + " zip filename " + attachmentPath + " file path = " + filePath);
-                zipFiles.compress();
+                // A file that could not be zipped is not attached.
+                if (!zipFiles.compress()) {
+                    attachmentPath = null;
+                }
             } else {
                 // Without compression, the raw file name is used as the attachment path.
                 attachmentPath = fileName;

@@ -50,6 +50,7 @@ public class FloatLabeledEditTextTest {
     @Test
     public void theLabelComesFromTheHintAndFadesInAndOutWithTheText() {
         assertEquals("Amount", field.label.getText().toString());
+        assertEquals("Amount", field.getHint().toString());
         assertEquals(6, field.label.getPaddingLeft());
         assertEquals(3, field.label.getPaddingTop());
         assertEquals(View.INVISIBLE, field.label.getVisibility());
@@ -70,6 +71,15 @@ public class FloatLabeledEditTextTest {
         animate();
         assertEquals(View.INVISIBLE, field.label.getVisibility());
         assertEquals(0f, field.label.getAlpha(), 0.001f);
+    }
+
+    @Test
+    public void aFieldBuiltInCodeTakesItsLabelFromTheHint() {
+        FloatLabeledEditText plain = new FloatLabeledEditText(activity);
+        EditText rate = new EditText(activity);
+        rate.setHint("Rate");
+        plain.addView(rate);
+        assertEquals("Rate", plain.getHint().toString());
     }
 
     @Test

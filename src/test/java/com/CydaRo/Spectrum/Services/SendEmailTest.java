@@ -2,6 +2,7 @@ package com.CydaRo.Spectrum.Services;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,5 +63,11 @@ public class SendEmailTest {
         assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().startsWith("Please find the ledger"));
         assertEquals(Uri.fromFile(zip), mail.getParcelableExtra(Intent.EXTRA_STREAM));
         assertTrue(screen.isFinishing());
+
+        // a file that cannot be zipped is not attached
+        start.putExtra("FILEPATH", new File(folder.getRoot(), "missing.txt").getPath());
+        SendEmail failed = Robolectric.buildActivity(SendEmail.class, start).setup().get();
+        Intent failedMail = shadowOf(failed).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNull(failedMail.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
