@@ -146,16 +146,16 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
     public void fetchOutstanding(Connection connection) {
         try {
             CallableStatement statement;
-            // With sync enabled the procedure takes a seventh argument, the company code, so the
+            // With access enabled the procedure takes a seventh argument, the company code, so the
             // placeholder count and the setString calls must change together.
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
 
                 statement = connection.prepareCall("EXEC SSP_Mobile_GetOutstanding(?,?,?,?,?,?,?)");
             } else {
                 statement = connection.prepareCall("EXEC SSP_Mobile_GetOutstanding(?,?,?,?,?,?)");
             }
 
-            statement.setString(1, Spectrum.getRemarks());
+            statement.setString(1, Spectrum.getBranchCode());
             // Turns the dd/MM/yyyy year end into yyyy-MM-dd for Date.valueOf. For example
             // 31/03/2024 becomes 2024-03-31. A shorter string is passed through unchanged, and
             // Date.valueOf throws on it, including on the empty string used for null.
@@ -167,11 +167,11 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             String dob = (yearEnd.length() >= 10) ? yearEnd.substring(6, 10) + "-" + yearEnd.substring(3, 5) + "-" + yearEnd.substring(0, 2) : yearEnd;
             statement.setDate(2, Date.valueOf(dob));
 
-            statement.setString(3, Spectrum.getBranchId());
-            statement.setString(4, Spectrum.getServerName());
+            statement.setString(3, Spectrum.getLoginUser());
+            statement.setString(4, Spectrum.getLoginPassword());
             statement.setString(5, groupType);
             statement.setString(6, accountCode);
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
                 statement.setString(7, Spectrum.companyCode);
             }
             ResultSet resultSet1 = statement.executeQuery();
@@ -574,21 +574,21 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
         try {
             Logger.log(tag, "Time Start " + System.currentTimeMillis());
             CallableStatement statement;
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
                 statement = connection.prepareCall("EXEC SSP_Mobile_GetAccountsLedger(?,?,?,?,?,?,?,?)");
             } else {
                 statement = connection.prepareCall("EXEC SSP_Mobile_GetAccountsLedger(?,?,?,?,?,?,?)");
             }
 
 
-            statement.setString(1, Spectrum.getRemarks());
+            statement.setString(1, Spectrum.getBranchCode());
             statement.setDate(2, DateConverter.toSqlDate(fromDate));
             statement.setDate(3, DateConverter.toSqlDate(toDate));
-            statement.setString(4, Spectrum.getBranchId());
-            statement.setString(5, Spectrum.getServerName());
+            statement.setString(4, Spectrum.getLoginUser());
+            statement.setString(5, Spectrum.getLoginPassword());
             statement.setString(6, groupType);
             statement.setString(7, accountCode);
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
                 statement.setString(8, Spectrum.companyCode);
             }
             ResultSet resultSet1 = statement.executeQuery();

@@ -208,19 +208,19 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
                     failed=true;
                 } else {
                     Logger.log(tag,"Time Start "+System.currentTimeMillis());
-                    if (Spectrum.isSyncEnabled()) {
+                    if (Spectrum.isAccessEnabled()) {
                         stmtCommand = connection.prepareCall("EXEC SSP_Mobile_GetAccountsSummary(?,?,?,?,?,?,?)");
                     } else {
                         stmtCommand = connection.prepareCall("EXEC SSP_Mobile_GetAccountsSummary(?,?,?,?,?,?)");
                     }
-                    stmtCommand.setString(1,Spectrum.getRemarks());
+                    stmtCommand.setString(1,Spectrum.getBranchCode());
                     stmtCommand.setDate(2, DateConverter.toSqlDate(fromDate));
                     stmtCommand.setDate(3,DateConverter.toSqlDate(toDate));
-                    stmtCommand.setString(4,Spectrum.getBranchId());
-                    stmtCommand.setString(5,Spectrum.getServerName());
+                    stmtCommand.setString(4,Spectrum.getLoginUser());
+                    stmtCommand.setString(5,Spectrum.getLoginPassword());
                     stmtCommand.setString(6, groupType);
 
-                    if (Spectrum.isSyncEnabled()) {
+                    if (Spectrum.isAccessEnabled()) {
                         stmtCommand.setString(7, Spectrum.companyCode);
                     }
 

@@ -59,10 +59,10 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * A null or empty session key shows as "Branch", so the label is never blank.
+     * A null or empty branch name shows as "Branch", so the label is never blank.
      */
     public void loadBranch() {
-        branchName = Spectrum.getSessionKey();
+        branchName = Spectrum.getBranchName();
         if (branchName == null) {
             branchName = "";
         }
@@ -73,7 +73,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
     }
 
     public void loadCompany() {
-        companyName = Spectrum.getAppTitle();
+        companyName = Spectrum.getCompanyName();
         companyView.setText(companyName);
     }
 
@@ -128,7 +128,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         this.baseLayout = findViewById(R.id.linBase);
         this.progressBar = findViewById(R.id.progressBar);
 
-        // Overwritten a few lines down by the stored app title.
+        // Overwritten a few lines down by the stored company name.
         this.companyName = "Spectrum Mobile App";
 
         titleImage = this.findViewById(R.id.ivSpecTitle);
@@ -139,7 +139,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         this.companyView.setOnClickListener(this);
         this.branchView.setOnClickListener(this);
 
-        this.companyName = Spectrum.getAppTitle();
+        this.companyName = Spectrum.getCompanyName();
         // These defaults are replaced by loadDates, which reads the year dates instead.
         this.fromDate = Spectrum.getDefaultStartDate();
         this.toDate = Spectrum.getDefaultEndDate();

@@ -6,7 +6,7 @@ import android.view.View;
 import com.CydaRo.Spectrum.adapter.CompanyAdapter;
 
 /**
- * Makes the tapped branch current: its code goes to remarks, its name to the session key shown in
+ * Makes the tapped branch current: its code goes to the branch code, its name to the branch name shown in
  * the header.
  */
 class BranchClickListener implements com.CydaRo.Spectrum.adapter.CompanyAdapter.CompanyClickListener {
@@ -21,8 +21,8 @@ class BranchClickListener implements com.CydaRo.Spectrum.adapter.CompanyAdapter.
         Bundle data = this.branchList.branches.get(position).toBundle();
         String code = data.getString("BranchCode");
         String name = data.getString("BranchName");
-        Spectrum.setRemarks(code);
-        Spectrum.setSessionKey(name);
+        Spectrum.setBranchCode(code);
+        Spectrum.setBranchName(name);
         this.branchList.branchView.setText(name);
         this.branchList.branchName = name;
         this.branchList.loadBranch();

@@ -86,15 +86,15 @@ public class BranchList extends BaseActivity {
             try {
                 failed=false;
                 Logger.log(logTag,"Time Start BranchList"+System.currentTimeMillis());
-                if (Spectrum.isSyncEnabled()) {
+                if (Spectrum.isAccessEnabled()) {
                     cStmt = conn.prepareCall("EXEC SSP_Mobile_GetBranchList(?,?,?,?)");
                 } else {
                     cStmt = conn.prepareCall("EXEC SSP_Mobile_GetBranchList(?,?,?)");
                 }
-                cStmt.setString(1, Spectrum.getBranchId());
-                cStmt.setString(2, Spectrum.getServerName());
+                cStmt.setString(1, Spectrum.getLoginUser());
+                cStmt.setString(2, Spectrum.getLoginPassword());
                 cStmt.setString(3, "");
-                if (Spectrum.isSyncEnabled()) {
+                if (Spectrum.isAccessEnabled()) {
                     cStmt.setString(4, Spectrum.companyCode);
                 }
 

@@ -165,14 +165,14 @@ public class CompanyDE extends BaseActivity {
         record.put("cm_access", accessFlag);
 
         long recordId=companyDb.save(record);
-        Spectrum.setLastSyncTime(recordId);
-        Spectrum.setAppTitle(name);
-        Spectrum.setDatabaseFile(dbName);
+        Spectrum.setCompanyId(recordId);
+        Spectrum.setCompanyName(name);
+        Spectrum.setDatabaseName(dbName);
         Spectrum.setUserName(dbUser);
         Spectrum.setUserPassword(dbPwd);
-        Spectrum.setBranchId(sUser);
-        Spectrum.setServerName(sPwd);
-        Spectrum.setSyncEnabled(accessFlag);
+        Spectrum.setLoginUser(sUser);
+        Spectrum.setLoginPassword(sPwd);
+        Spectrum.setAccessEnabled(accessFlag);
         Spectrum.setServerAddress(ip);
         companyId=recordId;
         return companyId;
@@ -225,7 +225,7 @@ public class CompanyDE extends BaseActivity {
         {
             case R.id.ivOK:
                 if (saveCompany()>0) {
-                    Spectrum.setLastSyncTime(companyId);
+                    Spectrum.setCompanyId(companyId);
                     Spectrum.setYearStartDate("");
                     Spectrum.setYearEndDate("");
                     Intent dashBoard = new Intent();

@@ -3,7 +3,7 @@ package com.CydaRo.Spectrum;
 import android.content.DialogInterface;
 
 /**
- * Resets the last sync time to 0 before deleting, then closes the form.
+ * Clears the selected company id before deleting, then closes the form.
  */
 class CompanyDeConfirmListener implements DialogInterface.OnClickListener {
     final CompanyDE companyDE;
@@ -14,7 +14,7 @@ class CompanyDeConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Spectrum.setLastSyncTime(0L);
+        Spectrum.setCompanyId(0L);
         this.companyDE.deleteCompany();
         this.companyDE.finish();
     }

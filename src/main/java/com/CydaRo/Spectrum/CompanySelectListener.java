@@ -20,20 +20,20 @@ class CompanySelectListener implements com.CydaRo.Spectrum.adapter.CompanyListAd
     @Override
     public void onItemClick(CompanyListAdapter companyListAdapter, View view, int position) {
         Bundle data = this.companyList.companies.get(position).toBundle();
-        Spectrum.setAppTitle(data.getString("cm_name"));
-        Spectrum.setDatabaseFile(data.getString("cm_dbname"));
+        Spectrum.setCompanyName(data.getString("cm_name"));
+        Spectrum.setDatabaseName(data.getString("cm_dbname"));
         Spectrum.setUserName(data.getString("cm_dbuserid"));
         Spectrum.setUserPassword(data.getString("cm_dbpwd"));
-        Spectrum.setBranchId(data.getString("cm_specuser"));
-        Spectrum.setServerName(data.getString("cm_specpwd"));
+        Spectrum.setLoginUser(data.getString("cm_specuser"));
+        Spectrum.setLoginPassword(data.getString("cm_specpwd"));
         Spectrum.setServerAddress(data.getString("cm_specip"));
-        // The row's _id is written into the last sync time setting.
-        Spectrum.setLastSyncTime(data.getLong("_id"));
-        Spectrum.setSyncEnabled(data.getString("cm_access"));
-        // Clears the branch: empty remarks and the "Branch" placeholder that loadBranch also
+        // The row's _id becomes the selected company id.
+        Spectrum.setCompanyId(data.getLong("_id"));
+        Spectrum.setAccessEnabled(data.getString("cm_access"));
+        // Clears the branch: empty branch code and the "Branch" placeholder that loadBranch also
         // shows.
-        Spectrum.setRemarks("");
-        Spectrum.setSessionKey("Branch");
+        Spectrum.setBranchCode("");
+        Spectrum.setBranchName("Branch");
         Intent intent = new Intent(this.companyList.activity, DashBoard.class);
         // new task, clearing the existing back stack
         intent.setFlags(268468224);

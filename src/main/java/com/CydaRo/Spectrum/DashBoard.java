@@ -90,16 +90,16 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
             }
             // A single stored company is chosen even when its flag is not "Y".
             if (dbCompany.getCount() == 1 || isDefault.equals("Y")) {
-                Spectrum.setAppTitle(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
-                Spectrum.setDatabaseFile(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
+                Spectrum.setCompanyName(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
+                Spectrum.setDatabaseName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
                 Spectrum.setUserName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbuserid")));
                 Spectrum.setUserPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_dbpwd")));
-                Spectrum.setBranchId(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
-                Spectrum.setServerName(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
+                Spectrum.setLoginUser(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
+                Spectrum.setLoginPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
                 Spectrum.setServerAddress(dbCompany.getString(dbCompany.getColumnIndex("cm_specip")));
-                Spectrum.setSyncEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
+                Spectrum.setAccessEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
                 companyId = dbCompany.getLong(dbCompany.getColumnIndex("_id"));
-                Spectrum.setLastSyncTime(companyId);
+                Spectrum.setCompanyId(companyId);
                 loadCompany();
             }
             dbCompany.moveToNext();
@@ -168,9 +168,9 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                 needsLoad = true;
 
 
-                // Spectrum's "last sync time" holds the selected company's row id; 0 means no
-                // company is selected.
-                companyId = Spectrum.getLastSyncTime();
+                // Spectrum's company id is the selected company's row id; 0 means no company is
+                // selected.
+                companyId = Spectrum.getCompanyId();
                 // With no company remembered, the year dates are cleared and control falls through
                 // to the default-company lookup below.
                 if (companyId == 0) {
@@ -182,14 +182,14 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                     //                 Loading Values
                     Cursor dbCompany = companyDb.getById(companyId);
                     dbCompany.moveToFirst();
-                    Spectrum.setAppTitle(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
-                    Spectrum.setDatabaseFile(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
+                    Spectrum.setCompanyName(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
+                    Spectrum.setDatabaseName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
                     Spectrum.setUserName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbuserid")));
                     Spectrum.setUserPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_dbpwd")));
-                    Spectrum.setBranchId(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
-                    Spectrum.setServerName(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
+                    Spectrum.setLoginUser(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
+                    Spectrum.setLoginPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
                     Spectrum.setServerAddress(dbCompany.getString(dbCompany.getColumnIndex("cm_specip")));
-                    Spectrum.setSyncEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
+                    Spectrum.setAccessEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
                     companyId = dbCompany.getLong(dbCompany.getColumnIndex("_id"));
                     dbCompany.close();
 
@@ -198,7 +198,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                     fromDate = "";
                     toDate = "";
 
-                    Spectrum.setLastSyncTime(companyId);
+                    Spectrum.setCompanyId(companyId);
                     loadCompany();
                     refreshAll();
                 }
@@ -225,16 +225,16 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                         isDefault = "N";
                     }
                     if (dbCompany.getCount() == 1 || isDefault.equals("Y")) {
-                        Spectrum.setAppTitle(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
-                        Spectrum.setDatabaseFile(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
+                        Spectrum.setCompanyName(dbCompany.getString(dbCompany.getColumnIndex("cm_name")));
+                        Spectrum.setDatabaseName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbname")));
                         Spectrum.setUserName(dbCompany.getString(dbCompany.getColumnIndex("cm_dbuserid")));
                         Spectrum.setUserPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_dbpwd")));
-                        Spectrum.setBranchId(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
-                        Spectrum.setServerName(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
+                        Spectrum.setLoginUser(dbCompany.getString(dbCompany.getColumnIndex("cm_specuser")));
+                        Spectrum.setLoginPassword(dbCompany.getString(dbCompany.getColumnIndex("cm_specpwd")));
                         Spectrum.setServerAddress(dbCompany.getString(dbCompany.getColumnIndex("cm_specip")));
-                        Spectrum.setSyncEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
+                        Spectrum.setAccessEnabled(dbCompany.getString(dbCompany.getColumnIndex("cm_access")));
                         companyId = dbCompany.getLong(dbCompany.getColumnIndex("_id"));
-                        Spectrum.setLastSyncTime(companyId);
+                        Spectrum.setCompanyId(companyId);
                         loadCompany();
                     }
                     dbCompany.moveToNext();
@@ -257,7 +257,7 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
             dashboardAdapter.notifyDataSetChanged();
         }
         // Picks the default company again only when none is selected.
-        if (Spectrum.getLastSyncTime() == 0) {
+        if (Spectrum.getCompanyId() == 0) {
             Spectrum.setYearStartDate("");
             Spectrum.setYearEndDate("");
             loadSelectedCompany();
@@ -332,19 +332,19 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
                     }
 
                     Logger.log(tag, "Time Start " + System.currentTimeMillis());
-                    // The sync-enabled call sends a sixth parameter, the company code, so the
+                    // The access-enabled call sends a sixth parameter, the company code, so the
                     // placeholder count has to match the number of set calls below.
-                    if (Spectrum.isSyncEnabled()) {
+                    if (Spectrum.isAccessEnabled()) {
                         statement = connection.prepareCall("EXEC SSP_MOBILE_GetDashBoard(?,?,?,?,?,?)");
                     } else {
                         statement = connection.prepareCall("EXEC SSP_MOBILE_GetDashBoard(?,?,?,?,?)");
                     }
-                    statement.setString(1, Spectrum.getRemarks());
+                    statement.setString(1, Spectrum.getBranchCode());
                     statement.setDate(2, DateConverter.toSqlDate(fromDate));
                     statement.setDate(3, DateConverter.toSqlDate(toDate));
-                    statement.setString(4, Spectrum.getBranchId());
-                    statement.setString(5, Spectrum.getServerName());
-                    if (Spectrum.isSyncEnabled()) {
+                    statement.setString(4, Spectrum.getLoginUser());
+                    statement.setString(5, Spectrum.getLoginPassword());
+                    if (Spectrum.isAccessEnabled()) {
                         statement.setString(6, Spectrum.companyCode);
                     }
                     ResultSet records = statement.executeQuery();

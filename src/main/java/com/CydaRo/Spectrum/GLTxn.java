@@ -79,10 +79,10 @@ public class GLTxn extends BaseActivity {
         try {
             Logger.log(logTag, "Time Start " + System.currentTimeMillis() );
             CallableStatement cs = null;
-            // The placeholder count must match the parameters bound below: eight with sync
-            // enabled, seven without. isSyncEnabled is checked again when binding, so both checks
+            // The placeholder count must match the parameters bound below: eight with access
+            // enabled, seven without. isAccessEnabled is checked again when binding, so both checks
             // must agree.
-            if (Spectrum.isSyncEnabled())
+            if (Spectrum.isAccessEnabled())
                 cs = connection.prepareCall("EXEC SSP_Mobile_GetVoucherAccounts(?,?,?,?,?,?,?,?)");
             else
                 cs = connection.prepareCall("EXEC SSP_Mobile_GetVoucherAccounts(?,?,?,?,?,?,?)");
@@ -93,7 +93,7 @@ public class GLTxn extends BaseActivity {
             cs.setString(5, documentNo);
             cs.setString(6, companyCode);
             cs.setString(7, userCode);
-            if (Spectrum.isSyncEnabled())
+            if (Spectrum.isAccessEnabled())
                 cs.setString(8, Spectrum.companyCode);
             ResultSet results = cs.executeQuery();
             Logger.log(logTag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");
@@ -232,8 +232,8 @@ public class GLTxn extends BaseActivity {
         accountName = data.getString("AccountName");
         documentDate = data.getString("DocumentDate");
         // companyCode and userCode come from app-wide settings and are not taken from the intent.
-        companyCode = Spectrum.getBranchId();
-        userCode = Spectrum.getServerName();
+        companyCode = Spectrum.getLoginUser();
+        userCode = Spectrum.getLoginPassword();
         progressBar5 = (ProgressBar) findViewById(R.id.progressBar);
         setupViews();
         refreshAll();
@@ -310,7 +310,7 @@ public class GLTxn extends BaseActivity {
 
             Logger.log(logTag, "Time Start " + System.currentTimeMillis());
             CallableStatement cs = null;
-            if (Spectrum.isSyncEnabled())
+            if (Spectrum.isAccessEnabled())
                 cs = connection.prepareCall("EXEC SSP_Mobile_GetVoucherAdjustments(?,?,?,?,?,?,?,?,?,?)");
             else
                 cs = connection.prepareCall("EXEC SSP_Mobile_GetVoucherAdjustments(?,?,?,?,?,?,?,?,?)");
@@ -324,7 +324,7 @@ public class GLTxn extends BaseActivity {
             // The account code is bound here. The parameter name accountName is misleading.
             cs.setString(8, accountName);
             cs.setString(9, String.valueOf(accountSno));
-            if (Spectrum.isSyncEnabled())
+            if (Spectrum.isAccessEnabled())
                 cs.setString(10, Spectrum.companyCode);
             ResultSet results = cs.executeQuery();
             Logger.log(logTag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");

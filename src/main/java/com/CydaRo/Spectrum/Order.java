@@ -165,7 +165,7 @@ public class Order extends BaseActivity {
         // ".00".
         amountFormat = new DecimalFormat("##,##,###.00");
         deviceId = CommonUtils.getAndroidId(context6);
-        companyId = Spectrum.getLastSyncTime();
+        companyId = Spectrum.getCompanyId();
         initViews();
         progressBar6 = findViewById(R.id.progressBar);
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("DATA")) {
@@ -730,8 +730,8 @@ public class Order extends BaseActivity {
         branchRow = findViewById(R.id.titBranch);
         seriesRow = findViewById(R.id.titSeries);
         companyDatabase = new CompanyDatabase(context6);
-        branchEnabled = companyDatabase.getBranchRequired(Spectrum.getLastSyncTime());
-        seriesEnabled = companyDatabase.getSeriesRequired(Spectrum.getLastSyncTime());
+        branchEnabled = companyDatabase.getBranchRequired(Spectrum.getCompanyId());
+        seriesEnabled = companyDatabase.getSeriesRequired(Spectrum.getCompanyId());
 
         headerStore = new OrderHeaderStore(context6);
         itemStore = new OrderProductStore(context6);
@@ -893,22 +893,22 @@ public class Order extends BaseActivity {
 
 
                 CallableStatement callableStatement;
-                // When sync is enabled, every procedure call takes the company code as one extra
+                // When access is enabled, every procedure call takes the company code as one extra
                 // last parameter. The placeholder count and the extra setString must stay paired.
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                      callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetPartyList(?,?,?,?,?,?)");
                 }
                 else{
                      callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetPartyList(?,?,?,?,?)");
                 }
-                callableStatement.setString(1, Spectrum.getBranchId());
-                callableStatement.setString(2, Spectrum.getServerName());
+                callableStatement.setString(1, Spectrum.getLoginUser());
+                callableStatement.setString(2, Spectrum.getLoginPassword());
                 callableStatement.setString(3,filter);
                 // Consignees and customers use the same party-list procedure. Only this fourth
                 // argument differs: "ConsigneeCode" here and "Name" for customers.
                 callableStatement.setString(4,"ConsigneeCode");
                 callableStatement.setString(5,"SD");
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(6,Spectrum.companyCode);
                 }
                 ResultSet rs = callableStatement.executeQuery();
@@ -1068,19 +1068,19 @@ public class Order extends BaseActivity {
 
 
                 CallableStatement callableStatement;
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetPartyList(?,?,?,?,?,?)");
                 }
                 else{
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetPartyList(?,?,?,?,?)");
                 }
 
-                callableStatement.setString(1, Spectrum.getBranchId());
-                callableStatement.setString(2, Spectrum.getServerName());
+                callableStatement.setString(1, Spectrum.getLoginUser());
+                callableStatement.setString(2, Spectrum.getLoginPassword());
                 callableStatement.setString(3,filter);
                 callableStatement.setString(4,"Name");
                 callableStatement.setString(5,"SD");
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(6,Spectrum.companyCode);
                 }
 
@@ -1134,7 +1134,7 @@ public class Order extends BaseActivity {
 
 
                 CallableStatement callableStatement;
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetSalesmanList(?,?)");
                 }
                 else{
@@ -1142,7 +1142,7 @@ public class Order extends BaseActivity {
                 }
 
                 callableStatement.setString(1,filter);
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(2,Spectrum.companyCode);
                 }
                 ResultSet rs = callableStatement.executeQuery();
@@ -1193,19 +1193,19 @@ public class Order extends BaseActivity {
                 active = false;
                 Logger.log("Order", "Time Start BranchList" + System.currentTimeMillis());
                 CallableStatement callableStatement;
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetBranchList(?,?,?,?)");
                 }
                 else{
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetBranchList(?,?,?)");
                 }
 
-                callableStatement.setString(1, Spectrum.getBranchId());
-                callableStatement.setString(2, Spectrum.getServerName());
+                callableStatement.setString(1, Spectrum.getLoginUser());
+                callableStatement.setString(2, Spectrum.getLoginPassword());
                 // Branch lookups pass an empty filter, so all branches come back whatever is
                 // typed.
                 callableStatement.setString(3,"");
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(4,Spectrum.companyCode);
                 }
 
@@ -1258,7 +1258,7 @@ public class Order extends BaseActivity {
                 Logger.log("Order", "Time Start SeriesList" + System.currentTimeMillis());
 
                 CallableStatement callableStatement;
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetSeriesList(?,?,?)");
                 }
                 else{
@@ -1268,7 +1268,7 @@ public class Order extends BaseActivity {
                 // Series are always requested for the fixed document type "SAO".
                 callableStatement.setString(1, "SAO");
                 callableStatement.setString(2, filter);
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(3,Spectrum.companyCode);
                 }
 
@@ -1322,7 +1322,7 @@ public class Order extends BaseActivity {
                 Logger.log("Order", "Time Start StoreList " + System.currentTimeMillis());
 
                 CallableStatement callableStatement;
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetStoreList(?,?)");
                 }
                 else {
@@ -1332,7 +1332,7 @@ public class Order extends BaseActivity {
 
                 callableStatement.setString(1, filter);
 
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(2,Spectrum.companyCode);
                 }
 
@@ -1397,16 +1397,16 @@ public class Order extends BaseActivity {
                 // tax codes. Any other value returns the empty results list without a query.
                 if(listType.equals("PRODUCT")) {
                     CallableStatement callableStatement;
-                    if(Spectrum.isSyncEnabled()){
+                    if(Spectrum.isAccessEnabled()){
                          callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetItemList(?,?,?,?)");
                     }
                     else{
                          callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetItemList(?,?,?)");
                     }
-                    callableStatement.setString(1, Spectrum.getBranchId());
-                    callableStatement.setString(2, Spectrum.getServerName());
+                    callableStatement.setString(1, Spectrum.getLoginUser());
+                    callableStatement.setString(2, Spectrum.getLoginPassword());
                     callableStatement.setString(3, filter);
-                    if(Spectrum.isSyncEnabled()){
+                    if(Spectrum.isAccessEnabled()){
                         callableStatement.setString(4,Spectrum.companyCode);
                     }
 
@@ -1429,7 +1429,7 @@ public class Order extends BaseActivity {
                 }
                 else if(listType.equals("TAX")){
                     CallableStatement callableStatement;
-                    if(Spectrum.isSyncEnabled()){
+                    if(Spectrum.isAccessEnabled()){
                         callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetTaxList(?,?)");
                     }
                     else{
@@ -1437,7 +1437,7 @@ public class Order extends BaseActivity {
                     }
 
                     callableStatement.setString(1, filter);
-                    if(Spectrum.isSyncEnabled()){
+                    if(Spectrum.isAccessEnabled()){
                         callableStatement.setString(2,Spectrum.companyCode);
                     }
                     ResultSet rs = callableStatement.executeQuery();
@@ -1496,7 +1496,7 @@ public class Order extends BaseActivity {
                 Logger.log("Order", "Time Start CustomerDetails " + System.currentTimeMillis());
 
                 CallableStatement callableStatement;
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
 
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetPartyDetails(?,?)");
                 }
@@ -1504,7 +1504,7 @@ public class Order extends BaseActivity {
                      callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetPartyDetails(?)");
                 }
                 callableStatement.setString(1, customerCode);
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(2,Spectrum.companyCode);
                 }
                 ResultSet rs = callableStatement.executeQuery();
@@ -1559,7 +1559,7 @@ public class Order extends BaseActivity {
                 Logger.log("Order", "Time Start ProductDetails " + System.currentTimeMillis());
 
                 CallableStatement callableStatement;
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
 
                     callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetItemDetails(?,?,?)");
                 }
@@ -1570,7 +1570,7 @@ public class Order extends BaseActivity {
                 callableStatement.setString(1, customerCode);
                 callableStatement.setString(2, itemCode);
 
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(3,Spectrum.companyCode);
                 }
 
@@ -1658,9 +1658,9 @@ public class Order extends BaseActivity {
                 CallableStatement callableStatement;
 
                 CallableStatement callableStatement1;
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
 
-                    // The sync-enabled call has 14 parameters and the other has 13; the only
+                    // The access-enabled call has 14 parameters and the other has 13; the only
                     // difference is the trailing company code bound at 14. The placeholder count
                     // must match the parameters bound below, so both branches change together.
                     callableStatement1 = connection.prepareCall("EXEC SSP_Mobile_SalesOrderSave(?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
@@ -1685,7 +1685,7 @@ public class Order extends BaseActivity {
                     consigneeCode = "";
                 }
 
-                callableStatement.setString(1, Spectrum.getBranchId());
+                callableStatement.setString(1, Spectrum.getLoginUser());
                 callableStatement.setString(2, branchCode);
                 callableStatement.setString(3, seriesCode);
                 // Both dates are read from the on-screen text through DateConverter, so the text
@@ -1702,7 +1702,7 @@ public class Order extends BaseActivity {
                 callableStatement.setString(11,consigneeCode);
                 callableStatement.setString(12,transporter);
                 callableStatement.setString(13, itemsJson);
-                if(Spectrum.isSyncEnabled()){
+                if(Spectrum.isAccessEnabled()){
                     callableStatement.setString(14,Spectrum.companyCode);
                 }
 

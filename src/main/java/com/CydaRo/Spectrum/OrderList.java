@@ -40,8 +40,8 @@ public class OrderList extends BaseActivity {
      */
     public void loadOrders() {
         orders = new ArrayList<>();
-        // Headers are filtered by the value of Spectrum.getLastSyncTime().
-        Cursor cursor = orderRecord.getHeadersByCompany(Spectrum.getLastSyncTime());
+        // Headers are filtered by the selected company, Spectrum.getCompanyId().
+        Cursor cursor = orderRecord.getHeadersByCompany(Spectrum.getCompanyId());
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             // The column "mob_company" is stored under the orderSno name and key.

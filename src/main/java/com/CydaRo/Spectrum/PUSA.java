@@ -199,8 +199,8 @@ public class PUSA extends BaseActivity {
         this.seriesCode = b.getString("SeriesCode");
 
         this.documentNo = b.getString("DocumentNo");
-        this.companyCode = Spectrum.getBranchId();
-        this.locationCode = Spectrum.getServerName();
+        this.companyCode = Spectrum.getLoginUser();
+        this.locationCode = Spectrum.getLoginPassword();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -220,8 +220,8 @@ public class PUSA extends BaseActivity {
         try {
             Logger.log(logTag, "Time Start " + System.currentTimeMillis());
 
-            // With sync enabled the procedures take an extra company parameter
-            if (Spectrum.isSyncEnabled()) {
+            // With access enabled the procedures take an extra company parameter
+            if (Spectrum.isAccessEnabled()) {
                 callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetDocumentProducts(?,?,?,?,?,?,?,?)");
             } else {
                 callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetDocumentProducts(?,?,?,?,?,?,?)");
@@ -236,7 +236,7 @@ public class PUSA extends BaseActivity {
             callableStatement.setString(6, this.companyCode);
             callableStatement.setString(7, this.locationCode);
 
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
                 callableStatement.setString(8, Spectrum.companyCode);
             }
 
@@ -273,7 +273,7 @@ public class PUSA extends BaseActivity {
 
             Logger.log(logTag, "Time Start PUSA Calculation " + System.currentTimeMillis());
 
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
                 callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetDocumentCalculation(?,?,?,?,?,?,?,?)");
             } else {
                 callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetDocumentCalculation(?,?,?,?,?,?,?)");
@@ -287,7 +287,7 @@ public class PUSA extends BaseActivity {
             callableStatement.setString(6, this.companyCode);
             callableStatement.setString(7, this.locationCode);
 
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
                 callableStatement.setString(8, Spectrum.companyCode);
             }
 
@@ -323,7 +323,7 @@ public class PUSA extends BaseActivity {
         try {
             Logger.log(logTag, "Time Start PUSA Calculation " + System.currentTimeMillis());
 
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
                 callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetDocumentOtherDetails(?,?,?,?,?,?,?,?)");
             } else {
                 callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetDocumentOtherDetails(?,?,?,?,?,?,?)");
@@ -337,7 +337,7 @@ public class PUSA extends BaseActivity {
             callableStatement.setString(6, this.companyCode);
             callableStatement.setString(7, this.locationCode);
 
-            if (Spectrum.isSyncEnabled()) {
+            if (Spectrum.isAccessEnabled()) {
                 callableStatement.setString(8, Spectrum.companyCode);
             }
 

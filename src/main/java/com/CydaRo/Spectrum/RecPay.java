@@ -146,9 +146,9 @@ public class RecPay extends BaseActivity {
 
                     Logger.log(logTag, "Time Start " + System.currentTimeMillis());
 
-                    // The placeholder count and the seventh parameter both follow isSyncEnabled(),
+                    // The placeholder count and the seventh parameter both follow isAccessEnabled(),
                     // so the two checks must agree.
-                    if (Spectrum.isSyncEnabled()) {
+                    if (Spectrum.isAccessEnabled()) {
                         callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetOutstanding(?,?,?,?,?,?,?)");
                     } else {
                         callableStatement = connection.prepareCall("EXEC SSP_Mobile_GetOutstanding(?,?,?,?,?,?)");
@@ -157,12 +157,12 @@ public class RecPay extends BaseActivity {
                     // The first two arguments are fixed values that are passed on every call.
                     callableStatement.setString(1, "");
                     callableStatement.setDate(2, Date.valueOf("2004-12-10"));
-                    callableStatement.setString(3, Spectrum.getBranchId());
-                    callableStatement.setString(4, Spectrum.getServerName());
+                    callableStatement.setString(3, Spectrum.getLoginUser());
+                    callableStatement.setString(4, Spectrum.getLoginPassword());
                     callableStatement.setString(5, groupType);
                     callableStatement.setString(6, accountCode);
 
-                    if (Spectrum.isSyncEnabled()) {
+                    if (Spectrum.isAccessEnabled()) {
                         callableStatement.setString(7, Spectrum.companyCode);
                     }
 

@@ -27,39 +27,39 @@ public class Spectrum extends Application
     private static String userName="Admin";
     private static String userPassword="Admin";
     private static String serverAddress="";
-    private static String serverName="";
+    private static String loginPassword="";
     public static String companyCode="SpectrumMobile";
-    private static String branchId="";
-    public static String databaseFile="Spectrum.db";
+    private static String loginUser="";
+    public static String databaseName="Spectrum.db";
     public static String appName="Spectrum";
     public static String defaultStartDate="30/12/1899";
     public static String defaultEndDate ="30/12/1899";
     public static String yearStartDate ="30/12/1899";
     public static String yearEndDate ="30/12/1899";
-    public static String appTitle="Spectrum Mobile App";
-    public static long lastSyncTime=0;
-    public static String remarks="";
-    public static String sessionKey="";
-    public static boolean syncEnabled;
+    public static String companyName="Spectrum Mobile App";
+    public static long companyId=0;
+    public static String branchCode="";
+    public static String branchName="";
+    public static boolean accessEnabled;
 
     public static void setLoggedIn(boolean loggedIn)
     {
         Spectrum.loggedIn = loggedIn;
     }
 
-    public static boolean isSyncEnabled()
+    public static boolean isAccessEnabled()
     {
-        return syncEnabled;
+        return accessEnabled;
     }
 
-    public static void setSyncEnabled(String syncEnabled)
+    public static void setAccessEnabled(String accessEnabled)
     {
-        if (syncEnabled.equals("Y"))
+        if (accessEnabled.equals("Y"))
         {
-            Spectrum.syncEnabled = true;
-            Spectrum.companyCode = getDatabaseFile();
+            Spectrum.accessEnabled = true;
+            Spectrum.companyCode = getDatabaseName();
         }else
-            Spectrum.syncEnabled = false;
+            Spectrum.accessEnabled = false;
     }
 
     public static String getAppName()
@@ -67,15 +67,15 @@ public class Spectrum extends Application
         return appName;
     }
 
-    public static String getRemarks()
+    public static String getBranchCode()
     {
-        if(remarks==null) remarks="";
-        return remarks;
+        if(branchCode==null) branchCode="";
+        return branchCode;
     }
 
-    public static void setAppTitle(String title)
+    public static void setCompanyName(String title)
     {
-        appTitle=title;
+        companyName=title;
     }
 
     public static void setUserPassword(String userPassword)
@@ -101,9 +101,9 @@ public class Spectrum extends Application
         return userName;
     }
 
-    public static void setDatabaseFile(String file)
+    public static void setDatabaseName(String file)
     {
-        databaseFile = file;
+        databaseName = file;
     }
 
     public static void setServerAddress(String address)
@@ -111,9 +111,9 @@ public class Spectrum extends Application
         serverAddress=address;
     }
 
-    public static void setServerName(String name)
+    public static void setLoginPassword(String password)
     {
-        serverName=name;
+        loginPassword=password;
     }
 
     public static Spectrum getInstance()
@@ -123,9 +123,9 @@ public class Spectrum extends Application
         return instance;
     }
 
-    public static String getDatabaseFile()
+    public static String getDatabaseName()
     {
-        return databaseFile;
+        return databaseName;
     }
 
     public static String getServerAddress()
@@ -133,14 +133,14 @@ public class Spectrum extends Application
         return serverAddress;
     }
 
-    public static String getServerName()
+    public static String getLoginPassword()
     {
-        return serverName;
+        return loginPassword;
     }
 
-    public static String getBranchId()
+    public static String getLoginUser()
     {
-        return branchId;
+        return loginUser;
     }
 
     public static String getDefaultEndDate() {
@@ -176,24 +176,24 @@ public class Spectrum extends Application
         return messageText;
     }
 
-    public static void setRemarks(String remarks)
+    public static void setBranchCode(String branchCode)
     {
-        Spectrum.remarks = remarks;
+        Spectrum.branchCode = branchCode;
     }
 
-    public static String getSessionKey()
+    public static String getBranchName()
     {
-        return sessionKey;
+        return branchName;
     }
 
-    public static long getLastSyncTime()
+    public static long getCompanyId()
     {
-        return lastSyncTime;
+        return companyId;
     }
 
-    public static String getAppTitle()
+    public static String getCompanyName()
     {
-        return appTitle;
+        return companyName;
     }
 
     public static void setYearEndDate(String date)
@@ -236,14 +236,14 @@ public class Spectrum extends Application
         return  typeName;
     }
 
-    public static void setSessionKey(String sessionKey)
+    public static void setBranchName(String branchName)
     {
-        Spectrum.sessionKey = sessionKey;
+        Spectrum.branchName = branchName;
     }
 
-    public static void setBranchId(String branchId)
+    public static void setLoginUser(String loginUser)
     {
-        Spectrum.branchId = branchId;
+        Spectrum.loginUser = loginUser;
     }
 
     public static Bundle newBundle()
@@ -251,9 +251,9 @@ public class Spectrum extends Application
         return new Bundle();
     }
 
-    public static void setLastSyncTime(long lastSyncTime)
+    public static void setCompanyId(long companyId)
     {
-        Spectrum.lastSyncTime = lastSyncTime;
+        Spectrum.companyId = companyId;
     }
 
     // logged in only when the record is active and its device id matches the stored one

@@ -92,7 +92,7 @@ public class YearSelection extends BaseActivity
 
                     Logger.log(logTag, "Time Start " + System.currentTimeMillis());
 
-                    if(Spectrum.isSyncEnabled())
+                    if(Spectrum.isAccessEnabled())
                     {
                         callableStatement = con.prepareCall("EXEC SSP_Mobile_GetAccountingYears(?)");
 
@@ -100,7 +100,7 @@ public class YearSelection extends BaseActivity
                     else
                         callableStatement = con.prepareCall("EXEC SSP_Mobile_GetAccountingYears()");
 
-                    if(Spectrum.isSyncEnabled())
+                    if(Spectrum.isAccessEnabled())
                     {
                         callableStatement.setString(1, Spectrum.companyCode);
                     }

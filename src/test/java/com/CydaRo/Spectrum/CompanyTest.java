@@ -76,7 +76,7 @@ public class CompanyTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("DEMOCO", dashBoard.companyView.getText().toString());
         assertEquals(8, ((RecyclerView) dashBoard.findViewById(R.id.rcvList)).getAdapter().getItemCount());
-        assertEquals(form.companyId, Spectrum.getLastSyncTime());
+        assertEquals(form.companyId, Spectrum.getCompanyId());
     }
 
     @Test
@@ -133,8 +133,8 @@ public class CompanyTest {
         Intent select = shadowOf(list).getNextStartedActivity();
         assertEquals(DashBoard.class.getName(), select.getComponent().getClassName());
         assertTrue(select.hasExtra("FROMLIST"));
-        assertEquals(second, Spectrum.getLastSyncTime());
-        assertEquals("SECOND", Spectrum.getAppTitle());
+        assertEquals(second, Spectrum.getCompanyId());
+        assertEquals("SECOND", Spectrum.getCompanyName());
 
         CompanyList again = Robolectric.buildActivity(CompanyList.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

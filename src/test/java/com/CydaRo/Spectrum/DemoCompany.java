@@ -46,12 +46,12 @@ class DemoCompany implements AutoCloseable {
         Field instance = DatabaseHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        Spectrum.setLastSyncTime(0);
+        Spectrum.setCompanyId(0);
         Spectrum.setYearStartDate("30/12/1899");
         Spectrum.setYearEndDate("30/12/1899");
-        Spectrum.setRemarks("");
-        Spectrum.setSessionKey("");
-        Spectrum.syncEnabled = false;
+        Spectrum.setBranchCode("");
+        Spectrum.setBranchName("");
+        Spectrum.accessEnabled = false;
         BranchList.setListener(null);
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
     }

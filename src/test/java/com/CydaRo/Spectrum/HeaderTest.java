@@ -93,8 +93,8 @@ public class HeaderTest {
         rows.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(branches.isFinishing());
-        assertEquals("BR1", Spectrum.getRemarks());
-        assertEquals("Pune Branch", Spectrum.getSessionKey());
+        assertEquals("BR1", Spectrum.getBranchCode());
+        assertEquals("Pune Branch", Spectrum.getBranchName());
         assertEquals("Pune Branch", branches.branchView.getText().toString());
         // only the Pune invoice of Gamma Retail
         assertEquals("2,242.00", tiles().get(1));

@@ -21,11 +21,11 @@ public class DatabaseConnector {
         Connection conn;
         conn = null;
         url = Spectrum.getServerAddress();
-        if (Spectrum.isSyncEnabled()) {
-            // With sync enabled, the database name is fixed. Otherwise it comes from settings.
+        if (Spectrum.isAccessEnabled()) {
+            // With access enabled, the database name is fixed. Otherwise it comes from settings.
             databaseName = "SpectrumMobile";
         } else {
-            databaseName = Spectrum.getDatabaseFile();
+            databaseName = Spectrum.getDatabaseName();
         }
         user = Spectrum.getUserName();
         password = Spectrum.getUserPassword();

@@ -137,7 +137,7 @@ public class OrderHeaderStore {
         this.openDatabase();
         long nextNo = 0l;
 
-        String sql = "SELECT max(mobileorderno) as max_no FROM PusaHeader WHERE mob_company = " + Spectrum.getLastSyncTime();
+        String sql = "SELECT max(mobileorderno) as max_no FROM PusaHeader WHERE mob_company = " + Spectrum.getCompanyId();
         Cursor c = this.database.rawQuery(sql, null);
         if (c.moveToFirst()) {
             nextNo = c.getLong(c.getColumnIndex("max_no"));
