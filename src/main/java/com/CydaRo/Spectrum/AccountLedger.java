@@ -40,7 +40,7 @@ import java.util.ArrayList;
 public class AccountLedger extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, BranchList.BranchChangeListener {
 
     public String tag = AccountLedger.class.getSimpleName();
-    Context context2;
+    Context context;
     RecyclerView outstandingList;
     RecyclerView ledgerList;
     RecPayAdapter outstandingAdapter;
@@ -63,8 +63,8 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
     LedgerLoadTask loadTask;
     String errorMessage;
     String exportDir;
-    String fromDate2;
-    String toDate2;
+    String statementFromDate;
+    String statementToDate;
     double totalPending = 0;
     double openingBalance = 0;
     double closingBalance = 0;
@@ -135,7 +135,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             // not undo what is shown.
             if (hasError) {
                 if (hasError) {
-                    Toast.makeText(context2, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
                 }
                 cancel(true);
 
@@ -174,36 +174,36 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             if (Spectrum.isAccessEnabled()) {
                 statement.setString(7, Spectrum.companyCode);
             }
-            ResultSet resultSet1 = statement.executeQuery();
+            ResultSet resultSet = statement.executeQuery();
             Logger.log(tag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");
-            while (resultSet1.next()) {
+            while (resultSet.next()) {
 
                 hasRecords = true;
                 Bundle product = new Bundle();
 
-                product.putInt("DocumentYear", resultSet1.getInt("DocumentYear"));
-                product.putString("DocumentDate", resultSet1.getString("DocumentDate"));
-                product.putString("BranchCode", resultSet1.getString("BranchCode"));
-                product.putString("DocumentType", resultSet1.getString("DocumentType"));
-                product.putString("SeriesCode", resultSet1.getString("SeriesCode"));
-                product.putString("DocumentNo", resultSet1.getString("DocumentNo"));
-                product.putString("BillNo", resultSet1.getString("BillNo"));
-                product.putString("BillDate", resultSet1.getString("BillDate"));
-                product.putString("OrderNo", resultSet1.getString("OrderNo"));
-                product.putString("OrderDate", resultSet1.getString("OrderDate"));
-                product.putInt("CreditPeriod", resultSet1.getInt("CreditPeriod"));
-                product.putString("DueDate", resultSet1.getString("DueDate"));
-                product.putInt("OverDue", resultSet1.getInt("OverDue"));
-                product.putDouble("Amount", resultSet1.getDouble("Amount"));
-                product.putDouble("PendingAmount", resultSet1.getDouble("PendingAmount"));
-                product.putDouble("NetPendingAmount", resultSet1.getDouble("NetPendingAmount"));
+                product.putInt("DocumentYear", resultSet.getInt("DocumentYear"));
+                product.putString("DocumentDate", resultSet.getString("DocumentDate"));
+                product.putString("BranchCode", resultSet.getString("BranchCode"));
+                product.putString("DocumentType", resultSet.getString("DocumentType"));
+                product.putString("SeriesCode", resultSet.getString("SeriesCode"));
+                product.putString("DocumentNo", resultSet.getString("DocumentNo"));
+                product.putString("BillNo", resultSet.getString("BillNo"));
+                product.putString("BillDate", resultSet.getString("BillDate"));
+                product.putString("OrderNo", resultSet.getString("OrderNo"));
+                product.putString("OrderDate", resultSet.getString("OrderDate"));
+                product.putInt("CreditPeriod", resultSet.getInt("CreditPeriod"));
+                product.putString("DueDate", resultSet.getString("DueDate"));
+                product.putInt("OverDue", resultSet.getInt("OverDue"));
+                product.putDouble("Amount", resultSet.getDouble("Amount"));
+                product.putDouble("PendingAmount", resultSet.getDouble("PendingAmount"));
+                product.putDouble("NetPendingAmount", resultSet.getDouble("NetPendingAmount"));
 
                 OutstandingBill outstandingBill = new OutstandingBill(product);
                 outstandingItems.add(outstandingBill);
                 // The running total takes signed NetPendingAmount. showOutstanding later displays
                 // only its absolute value.
-                totalPending += resultSet1.getDouble("NetPendingAmount");
-                Logger.log(tag, "Pending Amount " + resultSet1.getDouble("NetPendingAmount"));
+                totalPending += resultSet.getDouble("NetPendingAmount");
+                Logger.log(tag, "Pending Amount " + resultSet.getDouble("NetPendingAmount"));
 
 
             }
@@ -249,7 +249,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
 
         String fileName = companyName + "\n";
         fileName += "Account Statement of  " + accountName + "\n";
-        fileName += "  From " + fromDate2 + " To " + toDate2 + "\n";
+        fileName += "  From " + statementFromDate + " To " + statementToDate + "\n";
 
         String header = CommonUtils.padLeft("Type", 10) + CommonUtils.padLeft("Doc No", 10) + CommonUtils.padLeft("Date", 10);
         header += CommonUtils.padLeft("Amount", 12);
@@ -306,7 +306,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
 
         String fileName = companyName + "\n";
         fileName += "Outstanding of  " + accountName + "\n";
-        fileName += "  From " + fromDate2 + " To " + toDate2 + "\n";
+        fileName += "  From " + statementFromDate + " To " + statementToDate + "\n";
         String header = CommonUtils.padLeft("Type", 10) + CommonUtils.padLeft("Date", 10) + CommonUtils.padLeft("Amount", 12);
 
         int items = outstandingItems.size();
@@ -346,7 +346,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
 
     public void showLedger() {
 
-        ledgerAdapter = new LedgerAdapter(context2, ledgerEntries);
+        ledgerAdapter = new LedgerAdapter(context, ledgerEntries);
         ledgerList.setAdapter(ledgerAdapter);
         TextView totalAmount = (TextView) findViewById(R.id.tvTotalAmount);
         TextView totalType = (TextView) findViewById(R.id.tvTotalType);
@@ -378,8 +378,8 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
     }
 
     public void showOutstanding() {
-        outstandingAdapter = new RecPayAdapter(context2, outstandingItems);
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context2);
+        outstandingAdapter = new RecPayAdapter(context, outstandingItems);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         outstandingList.setAdapter(outstandingAdapter);
         TextView totalPendingText = (TextView) findViewById(R.id.tvTotalPending);
         if (totalPending < 0) {
@@ -424,7 +424,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context2 = this;
+        context = this;
         // The pattern groups by three digits and always shows two decimals, e.g. 1234567 becomes
         // "1,234,567.00". The ##,## part has no effect on the output.
         amountFormat = new DecimalFormat("##,##,###.00");
@@ -448,8 +448,8 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
         outstandingItems = new ArrayList<>();
         // Keeps the dates used in the statement headers. fetchLedger itself reads fromDate and
         // toDate directly.
-        fromDate2 = fromDate;
-        toDate2 = toDate;
+        statementFromDate = fromDate;
+        statementToDate = toDate;
         ledgerLayout = (LinearLayout) findViewById(R.id.llLedger);
         ledgerFooter = (LinearLayout) findViewById(R.id.llLedgerFooter);
 
@@ -495,12 +495,12 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             optionsView.setVisibility(View.GONE);
             topView.setVisibility(View.GONE);
         }
-        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(context2);
+        RecyclerView.LayoutManager outstandingLayoutManager = new LinearLayoutManager(context);
         outstandingList = (RecyclerView) findViewById(R.id.rcvOsList);
-        outstandingList.setLayoutManager(layoutManager2);
+        outstandingList.setLayoutManager(outstandingLayoutManager);
 
 
-        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context2);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         ledgerList = (RecyclerView) findViewById(R.id.rcvList);
         ledgerList.setLayoutManager(layoutManager);
 
@@ -519,7 +519,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
      * Hides both panes, then shows the tapped tab and reloads it. The swipe refresh is made
      * visible only for the Ledger tab.
      */
-    public void setupViews(View v2) {
+    public void setupViews(View view) {
         ledgerLayout.setVisibility(View.GONE);
         ledgerFooter.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.GONE);
@@ -530,7 +530,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
         osView.setVisibility(View.INVISIBLE);
         outstandingList.setVisibility(View.GONE);
         ledgerList.setVisibility(View.GONE);
-        if (v2.getId() == R.id.tvLedger) {
+        if (view.getId() == R.id.tvLedger) {
 
             ledgerView.setVisibility(View.VISIBLE);
             ledgerList.setVisibility(View.VISIBLE);
@@ -591,38 +591,38 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             if (Spectrum.isAccessEnabled()) {
                 statement.setString(8, Spectrum.companyCode);
             }
-            ResultSet resultSet1 = statement.executeQuery();
+            ResultSet resultSet = statement.executeQuery();
             Logger.log(tag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");
             // Opening Balance replaces the previous value, while Closing Balance rows add up. This
             // gives the total when several closing rows come back, such as one per branch.
             openingBalance = 0;
-            while (resultSet1.next()) {
+            while (resultSet.next()) {
 
                 hasRecords = true;
                 Bundle product = new Bundle();
                 boolean openingOrClosing = false;
-                String narration = resultSet1.getString("Narration");
+                String narration = resultSet.getString("Narration");
 
-                product.putInt("DocumentYear", resultSet1.getInt("DocumentYear"));
-                product.putString("BranchCode", resultSet1.getString("BranchCode"));
-                product.putString("SeriesCode", resultSet1.getString("SeriesCode"));
-                product.putString("DocumentType", resultSet1.getString("DocumentType"));
-                product.putString("DocumentNo", resultSet1.getString("DocumentNo"));
+                product.putInt("DocumentYear", resultSet.getInt("DocumentYear"));
+                product.putString("BranchCode", resultSet.getString("BranchCode"));
+                product.putString("SeriesCode", resultSet.getString("SeriesCode"));
+                product.putString("DocumentType", resultSet.getString("DocumentType"));
+                product.putString("DocumentNo", resultSet.getString("DocumentNo"));
 
-                product.putString("DocumentDate", resultSet1.getString("DocumentDate"));
+                product.putString("DocumentDate", resultSet.getString("DocumentDate"));
 
-                product.putString("ChequeNo", resultSet1.getString("ChequeNo"));
+                product.putString("ChequeNo", resultSet.getString("ChequeNo"));
                 product.putString("Narration", narration);
-                product.putDouble("Amount", resultSet1.getDouble("Amount"));
+                product.putDouble("Amount", resultSet.getDouble("Amount"));
                 product.putString("AccountName", accountName);
 
                 // Opening and closing balance rows are totals, not list entries
                 if (narration.equals("Opening Balance")) {
                     openingOrClosing = true;
-                    openingBalance = resultSet1.getDouble("Amount");
+                    openingBalance = resultSet.getDouble("Amount");
                 } else if (narration.equals("Closing Balance")) {
                     openingOrClosing = true;
-                    closingTotal += resultSet1.getDouble("Amount");
+                    closingTotal += resultSet.getDouble("Amount");
                     closingBalance = closingTotal;
                 }
                 if (!openingOrClosing) {
@@ -658,7 +658,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
         // Text over 4500 characters is sent as an email-typed share with a subject line instead of
         // plain text.
         if (toShare.length() > 4500) {
-            Toast.makeText(context2, "Due to Characters limit, this message cannot be Whatsapped!!!", Toast.LENGTH_LONG).show();
+            Toast.makeText(context, "Due to Characters limit, this message cannot be Whatsapped!!!", Toast.LENGTH_LONG).show();
             sendIntent.setData(Uri.parse("mailto:"));
             sendIntent.setType("message/rfc822");
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Statement of " + accountName);

@@ -32,10 +32,10 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
     public String tag=AccountSummary.class.getSimpleName();
     boolean hasRecords=false;
-    Context context3;
+    Context context;
     String errorMessage;
     LoadAccountsTask loadTask;
-    ProgressBar progressBar2;
+    ProgressBar progressBar;
 
     DecimalFormat amountFormat;
     double totalAmount=0.0;
@@ -73,7 +73,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context3=this;
+        context=this;
         amountFormat=new DecimalFormat("##,##,###.00");
         Bundle inData=getIntent().getBundleExtra("DATA");
         groupType=inData.getString("GroupType");
@@ -89,7 +89,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
         optionsLayout = (LinearLayout) findViewById(R.id.llOptions);
         optionsLayout.setVisibility(View.VISIBLE);
 
-        progressBar2 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
 
 
@@ -167,23 +167,23 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            progressBar2.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             swipeLayout.setRefreshing(false);
             loading=false;
             accounts=loaded;
             setupList();
 
             if (failed) {
-                Toast.makeText(context3, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
                 cancel(true);
             }
 
         }
         @Override
         protected void onPreExecute() {
-            progressBar2.setVisibility(View.VISIBLE);
-            progressBar2.setProgress(10);
-            progressBar2.bringToFront();
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setProgress(10);
+            progressBar.bringToFront();
             loading=true;
         }
 
@@ -263,8 +263,8 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
     public void setupList() {
 
-        adapter = new AccountSummaryAdapter(context3, accounts);
-        LinearLayoutManager manager = new LinearLayoutManager(context3);
+        adapter = new AccountSummaryAdapter(context, accounts);
+        LinearLayoutManager manager = new LinearLayoutManager(context);
         recycler = (RecyclerView) findViewById(R.id.rcvList);
         recycler.setLayoutManager(manager);
         recycler.setAdapter(adapter);

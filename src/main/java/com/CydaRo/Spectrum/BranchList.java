@@ -21,7 +21,7 @@ public class BranchList extends BaseActivity {
 
     public String logTag=BranchList.class.getSimpleName();
 
-    ProgressBar progressBar3;
+    ProgressBar progressBar;
     ArrayList<BranchRecord> branches;
     BranchRecord branchDb;
     boolean loaded=false;
@@ -134,8 +134,8 @@ public class BranchList extends BaseActivity {
         setTitleText("Branch List");
         branchDb=new BranchRecord(context);
 
-        progressBar3 = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar3.setVisibility(View.GONE);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
 
         loadBranches();
 

@@ -18,8 +18,8 @@ import com.CydaRo.Spectrum.model.OrderProductStore;
 public class CompanyDE extends BaseActivity {
 
 
-    Activity activity2;
-    Context context4;
+    Activity activity;
+    Context context;
 
     ImageView okButton;
     ImageView cancelButton;
@@ -42,7 +42,7 @@ public class CompanyDE extends BaseActivity {
 
     public void confirmDelete()
     {
-        new AlertDialog.Builder(context4)
+        new AlertDialog.Builder(context)
                 .setTitle("Delete entry")
                 .setMessage("Are you sure you want to delete this Company?")
                 .setPositiveButton(android.R.string.yes, new CompanyDeConfirmListener(this))
@@ -102,43 +102,43 @@ public class CompanyDE extends BaseActivity {
 
         if (name.equals(""))
         {
-            Toast.makeText(context4, "Please Enter Company Name", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Please Enter Company Name", Toast.LENGTH_SHORT).show();
             nameInput.requestFocus();
             return -1;
         }
         else if (dbName.equals("")) {
-            Toast.makeText(context4, "Please Enter DB Name", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Please Enter DB Name", Toast.LENGTH_SHORT).show();
             dbNameInput.requestFocus();
             return -1;
         }
 
         else if (dbUser.equals(""))
         {
-            Toast.makeText(context4, "Please Enter DB User", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Please Enter DB User", Toast.LENGTH_SHORT).show();
             dbUserInput.requestFocus();
             return -1;
         }
         else if (dbPwd.equals(""))
         {
-            Toast.makeText(context4, "Please Enter DB Password", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Please Enter DB Password", Toast.LENGTH_SHORT).show();
             dbPwdInput.requestFocus();
             return -1;
         }
         else if (sUser.equals(""))
         {
-            Toast.makeText(context4, "Please Enter Spectrum User Name", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Please Enter Spectrum User Name", Toast.LENGTH_SHORT).show();
             specUserInput.requestFocus();
             return -1;
         }
         else if (sPwd.equals(""))
         {
-            Toast.makeText(context4, "Please Enter Spectrum User Password", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Please Enter Spectrum User Password", Toast.LENGTH_SHORT).show();
             specPwdInput.requestFocus();
             return -1;
         }
         else if (ip.equals(""))
         {
-            Toast.makeText(context4, "Please Enter IP Address", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Please Enter IP Address", Toast.LENGTH_SHORT).show();
             ipInput.requestFocus();
             return -1;
         }
@@ -182,10 +182,10 @@ public class CompanyDE extends BaseActivity {
     {
         companyDb.delete(companyId);
 
-        OrderHeaderStore headerStore=new OrderHeaderStore(context4);
+        OrderHeaderStore headerStore=new OrderHeaderStore(context);
         headerStore.deleteByCompany(companyId);
 
-        OrderProductStore productStore=new OrderProductStore(context4);
+        OrderProductStore productStore=new OrderProductStore(context);
         productStore.deleteByCompany(companyId);
 
     }
@@ -252,15 +252,15 @@ public class CompanyDE extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context4=this;
-        activity2=this;
+        context=this;
+        activity=this;
         setContentView(R.layout.company_de);
 
         setTitleText("Company Setup");
         if (progressBar!=null) {
             progressBar.setVisibility(View.GONE);
         }
-        companyDb=new CompanyDatabase(context4);
+        companyDb=new CompanyDatabase(context);
         nameInput =(EditText)findViewById(R.id.etCompany);
         dbNameInput=(EditText)findViewById(R.id.etDB);
         dbUserInput=(EditText)findViewById(R.id.etDBUser);

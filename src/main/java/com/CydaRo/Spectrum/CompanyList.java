@@ -25,7 +25,7 @@ public class CompanyList extends BaseActivity {
     RecyclerView companyRecycler;
     CompanyListAdapter companyAdapter;
     ArrayList<CompanyRecord> companies;
-    ProgressBar progressBar4;
+    ProgressBar progressBar;
     FloatingActionButton addFab;
 
 
@@ -112,8 +112,8 @@ public class CompanyList extends BaseActivity {
         setTitleText("Company Selection");
 
         companyDb = new CompanyDatabase(context);
-        progressBar4 = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar4.setVisibility(View.GONE);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
         addFab = (FloatingActionButton) findViewById(R.id.fbPlus);
         addFab.setOnClickListener(new CompanyListAddListener(this));
 

@@ -32,8 +32,8 @@ import java.util.ArrayList;
 public class GLTxn extends BaseActivity {
     private static String logTag = "GLTxn";
 
-    Context context5;
-    Activity activity3;
+    Context context;
+    Activity activity;
     int documentYear;
     String branchCode;
     String documentType;
@@ -42,7 +42,7 @@ public class GLTxn extends BaseActivity {
     String companyCode;
     String userCode;
     String accountName;
-    ProgressBar progressBar5;
+    ProgressBar progressBar;
     com.CydaRo.Spectrum.Services.DatabaseConnector connectionManager;
     Connection connection;
     VoucherLoadTask loadTask;
@@ -126,7 +126,7 @@ public class GLTxn extends BaseActivity {
                     entries.add(line);
                 }
             }
-            entryAdapter = new com.CydaRo.Spectrum.adapter.GlEntryAdapter(context5, entries);
+            entryAdapter = new com.CydaRo.Spectrum.adapter.GlEntryAdapter(context, entries);
             cs.close();
         } catch (Exception ex) {
             hasError = true;
@@ -140,9 +140,9 @@ public class GLTxn extends BaseActivity {
      * case from the task modes "ENTRY" and "INTERNAL".
      */
     public void updateView(String mode) {
-        progressBar5.setVisibility(View.GONE);
+        progressBar.setVisibility(View.GONE);
         if (mode.equals("Entry")) {
-            entryAdapter = new com.CydaRo.Spectrum.adapter.GlEntryAdapter(context5,entries);
+            entryAdapter = new com.CydaRo.Spectrum.adapter.GlEntryAdapter(context,entries);
             entryRecycler.setAdapter(entryAdapter);
             entryAdapter.setItemClickListener(new TxnItemListener(this));
 
@@ -159,7 +159,7 @@ public class GLTxn extends BaseActivity {
                 crossTypeView.setText(type);
             }
         } else if (mode.equals("Adjustment")){
-            adjustAdapter = new com.CydaRo.Spectrum.adapter.GlAdjustAdapter(context5,adjustments);
+            adjustAdapter = new com.CydaRo.Spectrum.adapter.GlAdjustAdapter(context,adjustments);
             adjustRecycler.setAdapter(adjustAdapter);
             // totalView exists only after the adjustment dialog has been inflated.
             if (totalView != null)
@@ -184,7 +184,7 @@ public class GLTxn extends BaseActivity {
         // .50.
         amountFormat = new DecimalFormat("##,##,###.00");
         entryRecycler = (RecyclerView) findViewById(R.id.rcvEntry);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context5);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         entryRecycler.setLayoutManager(layoutManager);
         headerView = (View) findViewById(R.id.vwHeaderEntry);
 
@@ -220,8 +220,8 @@ public class GLTxn extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.gl_txn);
-        context5 = this;
-        activity3 = this;
+        context = this;
+        activity = this;
         Intent intent = getIntent();
         Bundle data = intent.getBundleExtra("DATA");
         documentYear = data.getInt("DocumentYear");
@@ -234,7 +234,7 @@ public class GLTxn extends BaseActivity {
         // companyCode and userCode come from app-wide settings and are not taken from the intent.
         companyCode = Spectrum.getLoginUser();
         userCode = Spectrum.getLoginPassword();
-        progressBar5 = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
         setupViews();
         refreshAll();
 
@@ -253,11 +253,11 @@ public class GLTxn extends BaseActivity {
      * within entries.
      */
     public void showAdjustmentDialog(View view, int index) {
-        progressBar5.setVisibility(View.VISIBLE);
+        progressBar.setVisibility(View.VISIBLE);
         int accountSno = entries.get(index).getAccountSno();
         String accountCode = entries.get(index).getAccountCode();
 
-        LayoutInflater inflater = (LayoutInflater) activity3.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService( Context.LAYOUT_INFLATER_SERVICE );
         final View dialogView = inflater.inflate(R.layout.cg_bottomsheet, null);
         final Dialog mBottomSheetDialog = new Dialog(this, R.style.MaterialDialogSheet);
 
@@ -267,7 +267,7 @@ public class GLTxn extends BaseActivity {
 
         // The size bundle is requested at 100 and 0.70 of the screen, then applied as the window
         // width and height.
-        Bundle size = com.CydaRo.Spectrum.Services.AppUtils.getScreenSizeBundle(context5,100,0.70);
+        Bundle size = com.CydaRo.Spectrum.Services.AppUtils.getScreenSizeBundle(context,100,0.70);
         window.setLayout(size.getInt("WIDTH"), size.getInt("HEIGHT"));
         mBottomSheetDialog.setCancelable(true);
         mBottomSheetDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -278,7 +278,7 @@ public class GLTxn extends BaseActivity {
         tvAccount.setText(entries.get(index).toBundle().getString("AccountName"));
 
         adjustRecycler = (RecyclerView) mBottomSheetDialog.findViewById(R.id.rcvAdjust);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context5);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         adjustRecycler.setLayoutManager(layoutManager);
 
         // If the same account is tapped again, the cached adjustments are reused with no query.
@@ -306,7 +306,7 @@ public class GLTxn extends BaseActivity {
     public void loadAdjustments(Connection connection, int accountSno, String accountName) {
         try {
             adjustmentTotal = 0;
-            progressBar5.setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
 
             Logger.log(logTag, "Time Start " + System.currentTimeMillis());
             CallableStatement cs = null;
@@ -350,15 +350,15 @@ public class GLTxn extends BaseActivity {
                 adjustments.add(record);
 
             }
-            adjustAdapter = new com.CydaRo.Spectrum.adapter.GlAdjustAdapter(context5, adjustments);
+            adjustAdapter = new com.CydaRo.Spectrum.adapter.GlAdjustAdapter(context, adjustments);
             cs.close();
 
         } catch (Exception ex) {
             hasError = true;
             errorMessage = ex.toString();
             Logger.log(logTag, "Exception in Asynctask 149 " + ex.toString());
-            if (progressBar5 != null && progressBar5.getVisibility() == View.VISIBLE)
-                progressBar5.setVisibility(View.GONE);
+            if (progressBar != null && progressBar.getVisibility() == View.VISIBLE)
+                progressBar.setVisibility(View.GONE);
         }
 
         // Only this call shows adjustment results. onPostExecute always refreshes with "Entry",
@@ -379,11 +379,11 @@ public class GLTxn extends BaseActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
-            progressBar5.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             updateView("Entry");
 
             if (hasError) {
-                Toast.makeText(context5, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
                 cancel(true);
             }
         }
@@ -391,8 +391,8 @@ public class GLTxn extends BaseActivity {
         @Override
         protected void onPreExecute() {
             hasError = false;
-            progressBar5.setVisibility(View.VISIBLE);
-            progressBar5.bringToFront();
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.bringToFront();
         }
 
         @Override

@@ -9,9 +9,8 @@ import android.text.TextWatcher;
 class ItemSearchWatcher implements TextWatcher {
     final Order order;
 
-    ItemSearchWatcher(Order order2) {
-
-        order = order2;
+    ItemSearchWatcher(Order order) {
+        this.order = order;
     }
 
     @Override

@@ -9,9 +9,8 @@ import android.text.TextWatcher;
 class NameSearchWatcher implements TextWatcher {
     final Order order;
 
-    NameSearchWatcher(Order order2) {
-
-        order = order2;
+    NameSearchWatcher(Order order) {
+        this.order = order;
     }
 
     @Override

@@ -67,7 +67,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class Order extends BaseActivity {
-    OrderProductAdapter adapter2;
+    OrderProductAdapter orderProductAdapter;
     TextView customerTab, productsTab;
     View customerView, productsView;
     AutoCompleteTextView customerEdit, salesmanEdit, productEdit,seriesEdit,branchEdit;
@@ -84,8 +84,8 @@ public class Order extends BaseActivity {
     SeriesSpinnerAdapter seriesAdapter;
     BranchSpinnerAdapter branchAdapter;
     StoreSpinnerAdapter storeAdapter;
-    Context context6;
-    Activity activity4;
+    Context context;
+    Activity activity;
     ArrayList<AccountRecord> customers,consignees;
     ArrayList<SalesmanRecord> salesmen;
     ArrayList<OrderProductStore> productChoices, taxChoices;
@@ -103,7 +103,7 @@ public class Order extends BaseActivity {
     String seriesCode,seriesName;
     String branchCode,branchName2;
     String storeName, storeCode;
-    ProgressBar progressBar6;
+    ProgressBar progressBar;
     TextWatcher customerWatcher,consigneeWatcher, salesmanWatcher, productWatcher, taxWatcher, seriesWatcher, branchWatcher,storeWatcher;
     LinearLayout productLayout, saveOptionLayout;
     long creditPeriod;
@@ -146,9 +146,9 @@ public class Order extends BaseActivity {
         setContentView(R.layout.order);
 
         products = new ArrayList<>();
-        context6 = this;
-        activity4 = this;
-        loadingDialog = new LoadingDialog(context6);
+        context = this;
+        activity = this;
+        loadingDialog = new LoadingDialog(context);
         setTitleText("Order");
         customers = new ArrayList<>();
         consignees = new ArrayList<>();
@@ -164,10 +164,10 @@ public class Order extends BaseActivity {
         // always shows two decimals. For example, 1234567.5 is shown as "1,234,567.50" and 0 as
         // ".00".
         amountFormat = new DecimalFormat("##,##,###.00");
-        deviceId = CommonUtils.getAndroidId(context6);
+        deviceId = CommonUtils.getAndroidId(context);
         companyId = Spectrum.getCompanyId();
         initViews();
-        progressBar6 = findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("DATA")) {
             Bundle bundle = getIntent().getBundleExtra("DATA");
             // An order is loaded for editing only when the bundle carries a positive company id.
@@ -234,30 +234,30 @@ public class Order extends BaseActivity {
     }
 
     public void showProductDialog(int index) {
-        LayoutInflater inflater5 = (LayoutInflater) activity4.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View productView5 = inflater5.inflate(R.layout.order_product, null);
-        Rect displayRectangle5 = new Rect();
-        Window window5 = activity4.getWindow();
-        window5.getDecorView().getWindowVisibleDisplayFrame(displayRectangle5);
+        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(LAYOUT_INFLATER_SERVICE);
+        View productView = inflater.inflate(R.layout.order_product, null);
+        Rect displayRectangle = new Rect();
+        Window window = activity.getWindow();
+        window.getDecorView().getWindowVisibleDisplayFrame(displayRectangle);
         // The dialog gets a minimum of 90% of the visible width and 70% of the visible height. For
         // example, a 1080x1920 visible frame gives at least 972x1344.
-        productView5.setMinimumWidth((int) (displayRectangle5.width() * 0.9f));
-        productView5.setMinimumHeight((int) (displayRectangle5.height() * 0.7f));
-        final Dialog productDialog5 = new Dialog(this, R.style.MaterialDialogSheet);
-        productDialog5.setContentView(productView5);
-        productDialog5.setCancelable(true);
-        productDialog5.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-        productDialog5.getWindow().setGravity(Gravity.CENTER);
-        productDialog5.show();
-        productEdit = (AutoCompleteTextView) productView5.findViewById(R.id.etProduct);
-        rateEdit = (EditText) productView5.findViewById(R.id.etRate);
-        qtyEdit = (EditText) productView5.findViewById(R.id.etQty);
-       taxEdit = (AutoCompleteTextView) productView5.findViewById(R.id.etTaxPerc);
-        discEdit = (EditText) productView5.findViewById(R.id.etDiscPerc);
+        productView.setMinimumWidth((int) (displayRectangle.width() * 0.9f));
+        productView.setMinimumHeight((int) (displayRectangle.height() * 0.7f));
+        final Dialog productDialog = new Dialog(this, R.style.MaterialDialogSheet);
+        productDialog.setContentView(productView);
+        productDialog.setCancelable(true);
+        productDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        productDialog.getWindow().setGravity(Gravity.CENTER);
+        productDialog.show();
+        productEdit = (AutoCompleteTextView) productView.findViewById(R.id.etProduct);
+        rateEdit = (EditText) productView.findViewById(R.id.etRate);
+        qtyEdit = (EditText) productView.findViewById(R.id.etQty);
+       taxEdit = (AutoCompleteTextView) productView.findViewById(R.id.etTaxPerc);
+        discEdit = (EditText) productView.findViewById(R.id.etDiscPerc);
 
-        productAdapter = new ItemSpinnerAdapter(context6, R.layout.customer_row, productChoices);
+        productAdapter = new ItemSpinnerAdapter(context, R.layout.customer_row, productChoices);
         productEdit.setAdapter(productAdapter);
-        taxAdapter = new TaxSpinnerAdapter(context6, R.layout.customer_row, taxChoices);
+        taxAdapter = new TaxSpinnerAdapter(context, R.layout.customer_row, taxChoices);
         taxEdit.setAdapter(taxAdapter);
         productEdit.setThreshold(1);
         // Every input follows editable, so a line of a posted order can be opened and viewed but
@@ -285,8 +285,8 @@ public class Order extends BaseActivity {
             taxEdit.removeTextChangedListener(taxWatcher);
         }
 
-        ImageView cancelIcon = productView5.findViewById(R.id.ivCancel);
-        ImageView okIcon = productView5.findViewById(R.id.ivOK);
+        ImageView cancelIcon = productView.findViewById(R.id.ivCancel);
+        ImageView okIcon = productView.findViewById(R.id.ivOK);
 
         // index is the position in products of the line being edited. Its values are shown in the
         // same display format that is used for amounts.
@@ -307,10 +307,10 @@ public class Order extends BaseActivity {
 
         productEdit.setOnItemClickListener(new OrderItemListener(this));
         taxEdit.setOnItemClickListener(new OrderItemClickListener(this));
-        cancelIcon.setOnClickListener(new DismissDialogListener(this, productDialog5));
+        cancelIcon.setOnClickListener(new DismissDialogListener(this, productDialog));
         // The save listener receives the index, so it can tell a new line (-1) from a replacement
         // of an existing one.
-        okIcon.setOnClickListener(new SaveItemListener(this, index, productDialog5));
+        okIcon.setOnClickListener(new SaveItemListener(this, index, productDialog));
 
     }
 
@@ -329,7 +329,7 @@ public class Order extends BaseActivity {
         // before the fresh insert below. This makes saving an overwrite, so re-saving an edited
         // order never leaves duplicate or stale lines.
         if (mobileOrderNo > 0) {
-            SQLiteDatabase database = DatabaseHelper.getInstance(context6).getWritableDatabase();
+            SQLiteDatabase database = DatabaseHelper.getInstance(context).getWritableDatabase();
             database.execSQL(" DELETE FROM PusaHeader WHERE mob_company = " + companyId + " AND mobileorderno = " + mobileOrderNo);
             database.execSQL(" DELETE FROM PusaProduct WHERE prod_mobileco = " + companyId + " AND prod_mobileorderno = " + mobileOrderNo);
         }
@@ -438,11 +438,11 @@ public class Order extends BaseActivity {
             // Without a network the order stays saved only locally and the form is cleared at
             // once. When a network is present, clearing waits for the server result in
             // SaveOrderTask.
-            if (CommonUtils.isNetworkConnected(context6)) {
+            if (CommonUtils.isNetworkConnected(context)) {
                 loadingDialog.setMessage("Posting Order");
                 loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 loadingDialog.show();
-                task.context = context6;
+                task.context = context;
                 task.mobileOrderNo = mobileOrderNo;
                 task.branchCode = branchCode;
                 task.seriesCode = seriesCode;
@@ -527,13 +527,13 @@ public class Order extends BaseActivity {
         salesmanName = null;
         transporterName = null;
         creditPeriod = 0;
-        adapter2.setItems(products);
+        orderProductAdapter.setItems(products);
         customerTab.performClick();
         if(branchEnabled.equals("Y")){
             if(branchEdit.getText().toString() == null)
                 branchEdit.requestFocus();
             else{
-                CommonUtils.setAdjustPan(activity4);
+                CommonUtils.setAdjustPan(activity);
             }
         }
         else if(seriesEnabled.equals("Y")){
@@ -612,20 +612,20 @@ public class Order extends BaseActivity {
             cursor.moveToNext();
             // The product lines are read once per header row. Only one header is expected for a
             // company and order number pair, so the list is not duplicated.
-            Cursor cursor2 = itemStore.getProducts(companyId, mobileOrderNo);
-            cursor2.moveToFirst();
-            while (!cursor2.isAfterLast()) {
-                String prodCode = cursor2.getString(cursor2.getColumnIndex("ItemCode"));
-                String prodName = cursor2.getString(cursor2.getColumnIndex("ItemName"));
-                String unit = cursor2.getString(cursor2.getColumnIndex("Unit"));
-                double rate = cursor2.getDouble(cursor2.getColumnIndex("Rate"));
-                double prodQty = cursor2.getDouble(cursor2.getColumnIndex("Quantity"));
-                double amount = cursor2.getDouble(cursor2.getColumnIndex("Amount"));
-                double taxPerc = cursor2.getDouble(cursor2.getColumnIndex("TaxPerc"));
-                double discPerc = cursor2.getDouble(cursor2.getColumnIndex("DiscPercentage"));
-                String prodTaxCode = cursor2.getString(cursor2.getColumnIndex("TaxCode"));
-                String prodTaxDescription = cursor2.getString(cursor2.getColumnIndex("TaxDescription"));
-                String prodItemType = cursor2.getString(cursor2.getColumnIndex("itemtype"));
+            Cursor productCursor = itemStore.getProducts(companyId, mobileOrderNo);
+            productCursor.moveToFirst();
+            while (!productCursor.isAfterLast()) {
+                String prodCode = productCursor.getString(productCursor.getColumnIndex("ItemCode"));
+                String prodName = productCursor.getString(productCursor.getColumnIndex("ItemName"));
+                String unit = productCursor.getString(productCursor.getColumnIndex("Unit"));
+                double rate = productCursor.getDouble(productCursor.getColumnIndex("Rate"));
+                double prodQty = productCursor.getDouble(productCursor.getColumnIndex("Quantity"));
+                double amount = productCursor.getDouble(productCursor.getColumnIndex("Amount"));
+                double taxPerc = productCursor.getDouble(productCursor.getColumnIndex("TaxPerc"));
+                double discPerc = productCursor.getDouble(productCursor.getColumnIndex("DiscPercentage"));
+                String prodTaxCode = productCursor.getString(productCursor.getColumnIndex("TaxCode"));
+                String prodTaxDescription = productCursor.getString(productCursor.getColumnIndex("TaxDescription"));
+                String prodItemType = productCursor.getString(productCursor.getColumnIndex("itemtype"));
 
                 Bundle bundle = new Bundle();
                 bundle.putString("ItemCode", prodCode);
@@ -641,11 +641,11 @@ public class Order extends BaseActivity {
                 bundle.putString("itemtype", prodItemType);
                 OrderProductStore productStore = new OrderProductStore(bundle);
                 products.add(productStore);
-                cursor2.moveToNext();
+                productCursor.moveToNext();
             }
         }
-        if(adapter2 == null) {
-            adapter2 = new OrderProductAdapter(context6, products);
+        if(orderProductAdapter == null) {
+            orderProductAdapter = new OrderProductAdapter(context, products);
         }
         // A stored order with no posted flag is treated as not posted, so it stays editable.
         if(hoPosted == null){
@@ -657,7 +657,7 @@ public class Order extends BaseActivity {
         // also opens locked and no new product can be added.
         if(hoPosted.equals("Y")){
             editable = false;
-            Toast.makeText(context6,"Order has already been posted to HO,\n You can only view the order",Toast.LENGTH_LONG).show();
+            Toast.makeText(context,"Order has already been posted to HO,\n You can only view the order",Toast.LENGTH_LONG).show();
             okIcon.setVisibility(View.INVISIBLE);
             if(hoOrderNo != null) {
                 setTitleText("Order - "+hoOrderNo);
@@ -684,7 +684,7 @@ public class Order extends BaseActivity {
             consigneeEdit.setFocusableInTouchMode(false);
             consigneeEdit.setFocusable(false);
         }
-        adapter2.setItems(products);
+        orderProductAdapter.setItems(products);
     }
 
     // Both date fields default to today when it lies inside the allowed range, otherwise to the range end.
@@ -729,12 +729,12 @@ public class Order extends BaseActivity {
     public void initViews() {
         branchRow = findViewById(R.id.titBranch);
         seriesRow = findViewById(R.id.titSeries);
-        companyDatabase = new CompanyDatabase(context6);
+        companyDatabase = new CompanyDatabase(context);
         branchEnabled = companyDatabase.getBranchRequired(Spectrum.getCompanyId());
         seriesEnabled = companyDatabase.getSeriesRequired(Spectrum.getCompanyId());
 
-        headerStore = new OrderHeaderStore(context6);
-        itemStore = new OrderProductStore(context6);
+        headerStore = new OrderHeaderStore(context);
+        itemStore = new OrderProductStore(context);
 
         productLayout = (LinearLayout) findViewById(R.id.llOrderProduct);
         saveOptionLayout = (LinearLayout) findViewById(R.id.llSaveOption);
@@ -748,7 +748,7 @@ public class Order extends BaseActivity {
         productPanel.setVisibility(View.GONE);
         productList = (RecyclerView) findViewById(R.id.rcvProducts);
         LinearLayoutManager mLayoutManager;
-        mLayoutManager = new LinearLayoutManager(context6);
+        mLayoutManager = new LinearLayoutManager(context);
         productList.setLayoutManager(mLayoutManager);
         customerTab = (TextView) findViewById(R.id.tvCustomer);
         productsTab = (TextView) findViewById(R.id.tvProducts);
@@ -781,25 +781,25 @@ public class Order extends BaseActivity {
         salesmanEdit.setThreshold(1);
         productsView.setVisibility(View.INVISIBLE);
 
-        adapter2 = new OrderProductAdapter(context6, products);
-        productList.setAdapter(adapter2);
+        orderProductAdapter = new OrderProductAdapter(context, products);
+        productList.setAdapter(orderProductAdapter);
 
-        adapter2.setOnItemClickListener(new OrderItemClickListener2(this));
+        orderProductAdapter.setOnItemClickListener(new OrderProductClickListener(this));
 
-        customerAdapter = new CustomerDropDownAdapter(context6, R.layout.customer_row, customers);
+        customerAdapter = new CustomerDropDownAdapter(context, R.layout.customer_row, customers);
         customerEdit.setAdapter(customerAdapter);
-        consigneeAdapter = new CustomerSpinnerAdapter(context6, R.layout.customer_row, consignees);
+        consigneeAdapter = new CustomerSpinnerAdapter(context, R.layout.customer_row, consignees);
         consigneeEdit.setAdapter(consigneeAdapter);
 
-        seriesAdapter = new SeriesSpinnerAdapter(context6, R.layout.customer_row, series);
+        seriesAdapter = new SeriesSpinnerAdapter(context, R.layout.customer_row, series);
         seriesEdit.setAdapter(seriesAdapter);
-        branchAdapter = new BranchSpinnerAdapter(context6, R.layout.customer_row, branches);
+        branchAdapter = new BranchSpinnerAdapter(context, R.layout.customer_row, branches);
         branchEdit.setAdapter(branchAdapter);
 
-        storeAdapter = new StoreSpinnerAdapter(context6, R.layout.customer_row, stores);
+        storeAdapter = new StoreSpinnerAdapter(context, R.layout.customer_row, stores);
         storeEdit.setAdapter(storeAdapter);
 
-        salesmanAdapter = new SalesmanSpinnerAdapter(context6, R.layout.customer_row, salesmen);
+        salesmanAdapter = new SalesmanSpinnerAdapter(context, R.layout.customer_row, salesmen);
         salesmanEdit.setAdapter(salesmanAdapter);
 
         customerWatcher = new ItemSearchWatcher(this);
@@ -1695,8 +1695,8 @@ public class Order extends BaseActivity {
                 callableStatement.setString(5, customerCode);
                 callableStatement.setString(6,storeCode);
                 callableStatement.setString(7,orderNo);
-                java.sql.Date orderDate2 =  DateConverter.toSqlDate(orderDate);
-                callableStatement.setDate(8,orderDate2);
+                java.sql.Date sqlOrderDate =  DateConverter.toSqlDate(orderDate);
+                callableStatement.setDate(8,sqlOrderDate);
                 callableStatement.setLong(9,creditDays);
                 callableStatement.setString(10,salesmanCode);
                 callableStatement.setString(11,consigneeCode);
@@ -1763,7 +1763,7 @@ public class Order extends BaseActivity {
                 break;
             case R.id.tvProducts:
                 // The window switches to adjust-pan mode before the products tab is shown.
-                CommonUtils.setAdjustPan(activity4);
+                CommonUtils.setAdjustPan(activity);
                 setupViews(view);
                 break;
             case R.id.cbNewProduct:
@@ -1771,7 +1771,7 @@ public class Order extends BaseActivity {
                     showProductDialog(-1);
                 }
                 else{
-                    Toast.makeText(context6,"Order is already Posted to HO\nyou cannot add new Product",Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context,"Order is already Posted to HO\nyou cannot add new Product",Toast.LENGTH_SHORT).show();
                 }
                 break;
             case R.id.ivOK:
@@ -1809,13 +1809,13 @@ public class Order extends BaseActivity {
         dateSetListener = new OrderDateSetListener(this,textView);
         // The picker opens on today when setDefaultDate found today inside the allowed range;
         // otherwise it opens on the range end.
-        String toDate2 = useCurrentDate ? AppUtils.getCurrentDate() : toDate;
+        String pickerDate = useCurrentDate ? AppUtils.getCurrentDate() : toDate;
         // The date text is read by fixed positions in dd/MM/yyyy form: day from characters 0-2,
         // month from 3-5 and year from 6-10. One is taken off the month because DatePickerDialog
         // months run from 0 to 11.
-        int year = Integer.valueOf(toDate2.substring(6, 10));
-        int month = Integer.valueOf(toDate2.substring(3, 5)) - 1;
-        int day = Integer.valueOf(toDate2.substring(0, 2));
+        int year = Integer.valueOf(pickerDate.substring(6, 10));
+        int month = Integer.valueOf(pickerDate.substring(3, 5)) - 1;
+        int day = Integer.valueOf(pickerDate.substring(0, 2));
 
 
         DatePickerDialog dialog = new DatePickerDialog(

@@ -18,10 +18,9 @@ class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
     final TextView dateView;
     final Order order;
 
-    OrderDateSetListener(Order order2, TextView dateView2) {
-
-        order = order2;
-        dateView = dateView2;
+    OrderDateSetListener(Order order, TextView dateView) {
+        this.order = order;
+        this.dateView = dateView;
     }
 
     @Override
@@ -47,14 +46,14 @@ class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
             order.dateText = dayStr + "/" + monthStr + "/" + String.valueOf(year);
 
             Calendar.getInstance();
-            SimpleDateFormat format1 = new SimpleDateFormat("dd/MM/yyyy");
-            Date start = format1.parse(order.fromDate);
-            Date end = format1.parse(order.toDate);
-            Date yourDate = format1.parse(order.dateText);
+            SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
+            Date start = format.parse(order.fromDate);
+            Date end = format.parse(order.toDate);
+            Date yourDate = format.parse(order.dateText);
             // Both boundary days are allowed; only dates before the start or after the end are
             // refused.
             if (yourDate.after(end) || yourDate.before(start)) {
-                Toast.makeText(order.context6, "Please Select Date in between Financial Year", Toast.LENGTH_LONG).show();
+                Toast.makeText(order.context, "Please Select Date in between Financial Year", Toast.LENGTH_LONG).show();
             } else {
                 dateView.setText(order.dateText);
             }

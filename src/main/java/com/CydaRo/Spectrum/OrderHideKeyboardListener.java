@@ -11,7 +11,7 @@ class OrderHideKeyboardListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> av, View view, int position, long l) {
         // The keyboard is hidden before the selection is applied.
-        com.CydaRo.Spectrum.Services.CommonUtils.hideKeyboard(owner.activity4, av);
+        com.CydaRo.Spectrum.Services.CommonUtils.hideKeyboard(owner.activity, av);
         owner.onConsigneeSelected(position);
     }
 }

@@ -21,7 +21,7 @@ public class OrderList extends BaseActivity {
     ArrayList<com.CydaRo.Spectrum.model.OrderHeaderStore> orders;
     RecyclerView orderRecycler;
     com.CydaRo.Spectrum.adapter.OrderListAdapter orderAdapter;
-    ProgressBar progressBar7;
+    ProgressBar progressBar;
     FloatingActionButton addButton;
 
     public void setupRecycler() {
@@ -106,8 +106,8 @@ public class OrderList extends BaseActivity {
         setTitleText("Order List");
         orderRecord = new com.CydaRo.Spectrum.model.OrderHeaderStore(context);
 
-        progressBar7 = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar7.setVisibility(View.GONE);
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.setVisibility(View.GONE);
 
         addButton = (FloatingActionButton) findViewById(R.id.fbPlus);
         addButton.setOnClickListener(new OrderListAddClickListener(this));

@@ -137,12 +137,12 @@ public class PUSA extends BaseActivity {
         setTitleText(documentType);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(context);
-        RecyclerView.LayoutManager layoutManager2 = new LinearLayoutManager(context);
+        RecyclerView.LayoutManager calcLayoutManager = new LinearLayoutManager(context);
+        RecyclerView.LayoutManager documentsLayoutManager = new LinearLayoutManager(context);
 
         productsList.setLayoutManager(layoutManager);
-        calcList.setLayoutManager(layoutManager1);
-        documentsList.setLayoutManager(layoutManager2);
+        calcList.setLayoutManager(calcLayoutManager);
+        documentsList.setLayoutManager(documentsLayoutManager);
 
         // The data load starts here, so the views above must be found before it runs.
         refreshAll();

@@ -41,7 +41,7 @@ class SaveItemListener implements View.OnClickListener {
 
         if (productName==null || productName.equals(""))
         {
-            Toast t=Toast.makeText(order.context6,"Product cannot be blank",Toast.LENGTH_SHORT);
+            Toast t=Toast.makeText(order.context,"Product cannot be blank",Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             t.show();
             order.productEdit.setText("");
@@ -52,14 +52,14 @@ class SaveItemListener implements View.OnClickListener {
         if (qty<=0)
         {
             order.qtyEdit.setText("");
-            Toast t=Toast.makeText(order.context6,"Qty cannot be 0",Toast.LENGTH_SHORT);
+            Toast t=Toast.makeText(order.context,"Qty cannot be 0",Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             t.show();
             return;
         }
         else if (rate<=0)
         {
-            Toast t=Toast.makeText(order.context6,"Rate cannot be 0",Toast.LENGTH_SHORT);
+            Toast t=Toast.makeText(order.context,"Rate cannot be 0",Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             t.show();
             order.rateEdit.setText("");
@@ -68,7 +68,7 @@ class SaveItemListener implements View.OnClickListener {
         }
         else if (qty<=0)
         {
-            Toast t=Toast.makeText(order.context6,"Qty cannot be 0",Toast.LENGTH_SHORT);
+            Toast t=Toast.makeText(order.context,"Qty cannot be 0",Toast.LENGTH_SHORT);
             t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
             t.show();
             order.qtyEdit.setText("");
@@ -88,7 +88,7 @@ class SaveItemListener implements View.OnClickListener {
             }
             order.products.add(orderProduct);
         }
-        order.adapter2.notifyDataSetChanged();
+        order.orderProductAdapter.notifyDataSetChanged();
         dialog.dismiss();
 
     }

@@ -1,5 +1,7 @@
 package com.CydaRo.Spectrum;
 
+import android.view.View;
+
 /**
  * Reattaches the adjustment adapter and shows the new total, meant to run on the UI thread.
  */
@@ -16,8 +18,7 @@ class TxnRefreshRunnable implements Runnable {
         if (this.txn.totalView != null) {
             // The total and progress bar update only when the total view exists.
             this.txn.totalView.setText(this.txn.amountFormat.format(this.txn.adjustmentTotal));
-            // View.GONE
-            this.txn.progressBar5.setVisibility(8);
+            this.txn.progressBar.setVisibility(View.GONE);
         }
     }
 }

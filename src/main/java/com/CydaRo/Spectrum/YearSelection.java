@@ -26,7 +26,7 @@ public class YearSelection extends BaseActivity
     YearAdapter adapter;
     String errorMessage;
     boolean hasRows=false;
-    ProgressBar progressBar10;
+    ProgressBar progressBar;
     LoadAccountingYearsTask loadTask;
     public void showYears()
     {
@@ -45,7 +45,7 @@ public class YearSelection extends BaseActivity
         context=this;
         setContentView(R.layout.year_list);
         setTitleText("Year Selection");
-        progressBar10=(ProgressBar)findViewById(R.id.progressBar);
+        progressBar=(ProgressBar)findViewById(R.id.progressBar);
         loadTask=new LoadAccountingYearsTask();
         loadTask.execute();
     }
@@ -59,7 +59,7 @@ public class YearSelection extends BaseActivity
         {
             super.onPostExecute(bool);
             showYears();
-            progressBar10.setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
             if(cancelRequested)
             {
                 Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
@@ -69,9 +69,9 @@ public class YearSelection extends BaseActivity
         @Override
         protected void onPreExecute()
         {
-            progressBar10.setVisibility(View.VISIBLE);
-            progressBar10.setProgress(10);
-            progressBar10.bringToFront();
+            progressBar.setVisibility(View.VISIBLE);
+            progressBar.setProgress(10);
+            progressBar.bringToFront();
         }
         @Override
         protected Boolean doInBackground(Boolean... booleans)

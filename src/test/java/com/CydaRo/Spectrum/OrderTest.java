@@ -153,7 +153,7 @@ public class OrderTest {
         idle();
         assertEquals("Saved successfully \nDocument No SO1/1\nAmount 5,752.50\nPassed", lastMessage());
         assertEquals("", order.customerEdit.getText().toString());
-        assertEquals(0, order.adapter2.getItemCount());
+        assertEquals(0, order.orderProductAdapter.getItemCount());
 
         Cursor header = new OrderHeaderStore(app).getHeadersByCompany(companyId);
         assertEquals(1, header.getCount());

@@ -29,7 +29,7 @@ public class SendEmail extends BaseActivity {
     int                   requestCodeOne   = 100;
     int                   requestCodeTwo   = 200;
     int                   requestCodeThree = 300;
-    Context  context11;
+    Context  context;
     String   toAddress;
     String   fileName;
     String   attachmentPath;
@@ -51,7 +51,7 @@ public class SendEmail extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context11 = this;
+        context = this;
         boolean shouldCompress = false;
         Spectrum.newBundle();
         Bundle extras = getIntent().getExtras();

@@ -4,15 +4,14 @@ import android.view.View;
 
 import com.CydaRo.Spectrum.adapter.OrderProductAdapter;
 
-class OrderItemClickListener2 implements OrderProductAdapter.OnItemClickListener {
+class OrderProductClickListener implements OrderProductAdapter.OnItemClickListener {
     final Order order;
 
     /**
      * Keeps the order screen so a tap on a product row can open its dialog.
      */
-    OrderItemClickListener2(Order order2) {
-
-        order = order2;
+    OrderProductClickListener(Order order) {
+        this.order = order;
     }
 
     @Override
