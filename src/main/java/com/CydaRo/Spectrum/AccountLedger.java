@@ -134,9 +134,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             // onPostExecute has already run by this point, so cancelling the finished task does
             // not undo what is shown.
             if (hasError) {
-                if (hasError) {
-                    Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
-                }
+                Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
                 cancel(true);
 
             }
@@ -460,9 +458,9 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
         osFooter = (LinearLayout) findViewById(R.id.llOSFooter);
         optionsLayout = (LinearLayout) findViewById(R.id.llOptions);
         optionsView = (LinearLayout) findViewById(R.id.llOptionsView);
-        topView = (View) findViewById(R.id.vwTop);
-        ledgerView = (View) findViewById(R.id.vwLedger);
-        osView = (View) findViewById(R.id.vwOs);
+        topView = findViewById(R.id.vwTop);
+        ledgerView = findViewById(R.id.vwLedger);
+        osView = findViewById(R.id.vwOs);
 
 
         ledgerTab = (TextView) findViewById(R.id.tvLedger);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -115,8 +116,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.context = this;
         this.activity = this;
-        // no title bar
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Calls the super version directly, because the override below inflates into baseLayout,
         // which does not exist yet.
         super.setContentView(R.layout.base_layout);
@@ -166,10 +166,9 @@ public class BaseActivity extends Activity implements View.OnClickListener {
         String fdateStr = this.fromView.getText().toString();
         String tdateStr = this.toView.getText().toString();
         Date date = new Date();
-        // Calendar field 1 is YEAR, 5 is DAY_OF_MONTH and 2 is MONTH.
-        int cyear = Calendar.getInstance().get(1);
-        int cdate = Calendar.getInstance().get(5);
-        int cmonth = Calendar.getInstance().get(2);
+        int cyear = Calendar.getInstance().get(Calendar.YEAR);
+        int cdate = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int cmonth = Calendar.getInstance().get(Calendar.MONTH);
         if (textView.getId() == R.id.tvFrom) {
             tdateStr = fdateStr;
         }
@@ -182,7 +181,6 @@ public class BaseActivity extends Activity implements View.OnClickListener {
             day = Integer.valueOf(tdateStr.substring(0, 2));
         }
         android.app.DatePickerDialog dpWin = new android.app.DatePickerDialog(this, this.dateListener, yr, month, day);
-        dpWin.getDatePicker();
         dpWin.show();
     }
 }

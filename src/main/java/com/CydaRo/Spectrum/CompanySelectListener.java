@@ -35,8 +35,7 @@ class CompanySelectListener implements com.CydaRo.Spectrum.adapter.CompanyListAd
         Spectrum.setBranchCode("");
         Spectrum.setBranchName("Branch");
         Intent intent = new Intent(this.companyList.activity, DashBoard.class);
-        // new task, clearing the existing back stack
-        intent.setFlags(268468224);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         // Empty year dates make the next screen fall back to its own dates.
         Spectrum.setYearStartDate("");
         Spectrum.setYearEndDate("");

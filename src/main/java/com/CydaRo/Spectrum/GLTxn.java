@@ -186,7 +186,7 @@ public class GLTxn extends BaseActivity {
         entryRecycler = (RecyclerView) findViewById(R.id.rcvEntry);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         entryRecycler.setLayoutManager(layoutManager);
-        headerView = (View) findViewById(R.id.vwHeaderEntry);
+        headerView = findViewById(R.id.vwHeaderEntry);
 
         docDateView = (TextView)findViewById(R.id.tvDocDate);
         docNoView = (TextView)findViewById(R.id.tvDocNo);

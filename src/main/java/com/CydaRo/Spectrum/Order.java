@@ -60,7 +60,6 @@ import java.sql.ResultSet;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 import org.json.JSONArray;
@@ -691,7 +690,6 @@ public class Order extends BaseActivity {
     public void setDefaultDate() {
         try {
             dateText = AppUtils.getCurrentDate();
-            Calendar.getInstance();
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             Date startDate = format.parse(fromDate);
             Date endDate = format.parse(toDate);
@@ -1656,19 +1654,16 @@ public class Order extends BaseActivity {
                 failed = false;
                 Logger.log("Order", "Time Start SO Save " + System.currentTimeMillis());
                 CallableStatement callableStatement;
-
-                CallableStatement callableStatement1;
                 if(Spectrum.isAccessEnabled()){
 
                     // The access-enabled call has 14 parameters and the other has 13; the only
                     // difference is the trailing company code bound at 14. The placeholder count
                     // must match the parameters bound below, so both branches change together.
-                    callableStatement1 = connection.prepareCall("EXEC SSP_Mobile_SalesOrderSave(?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                    callableStatement = connection.prepareCall("EXEC SSP_Mobile_SalesOrderSave(?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 }
                 else{
-                    callableStatement1 = connection.prepareCall("EXEC SSP_Mobile_SalesOrderSave(?,?,?,?,?,?,?,?,?,?,?,?,?)");
+                    callableStatement = connection.prepareCall("EXEC SSP_Mobile_SalesOrderSave(?,?,?,?,?,?,?,?,?,?,?,?,?)");
                 }
-                callableStatement = callableStatement1;
 
 
                 // Missing branch, series and consignee codes are sent as empty strings rather than
@@ -1822,7 +1817,6 @@ public class Order extends BaseActivity {
                 this,
                 dateSetListener,
                 year, month, day);
-        dialog.getDatePicker();
         dialog.show();
     }
 }

@@ -8,7 +8,6 @@ import android.widget.Toast;
 import com.CydaRo.Spectrum.Services.Logger;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -45,7 +44,6 @@ class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
             // date is refused.
             order.dateText = dayStr + "/" + monthStr + "/" + String.valueOf(year);
 
-            Calendar.getInstance();
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             Date start = format.parse(order.fromDate);
             Date end = format.parse(order.toDate);

@@ -24,13 +24,12 @@ class OrderProductWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s != null && s.length() >= 3) {
-            Order order = this.order;
             order.productTaxTask = order.new ProductTaxListTask();
-            this.order.productTaxTask.listType = "PRODUCT";
+            order.productTaxTask.listType = "PRODUCT";
             // The type is passed to loadProducts as well, so the load does not depend on the task
             // field.
-            this.order.loadProducts(s.toString(), "PRODUCT");
-            this.order.productTaxTask = null;
+            order.loadProducts(s.toString(), "PRODUCT");
+            order.productTaxTask = null;
         }
     }
 }

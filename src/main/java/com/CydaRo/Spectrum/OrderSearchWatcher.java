@@ -24,11 +24,10 @@ class OrderSearchWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s != null && s.length() >= 3) {
-            Order order = this.order;
             // The task object is created and cleared around loadSalesmen without being run here.
             order.salesmanListTask = order.new SalesmanListTask();
-            this.order.loadSalesmen(s.toString());
-            this.order.salesmanListTask = null;
+            order.loadSalesmen(s.toString());
+            order.salesmanListTask = null;
         }
     }
 }

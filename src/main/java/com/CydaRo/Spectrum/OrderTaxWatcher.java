@@ -24,12 +24,11 @@ class OrderTaxWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (s != null && s.length() >= 3) {
-            Order order = this.order;
             order.productTaxTask = order.new ProductTaxListTask();
-            this.order.productTaxTask.listType = "TAX";
+            order.productTaxTask.listType = "TAX";
             // productTaxTask is shared with the product watcher and is null again after this call.
-            this.order.loadProducts(s.toString(), "TAX");
-            this.order.productTaxTask = null;
+            order.loadProducts(s.toString(), "TAX");
+            order.productTaxTask = null;
         }
     }
 }

@@ -119,12 +119,12 @@ public class PUSA extends BaseActivity {
         productsTab = (TextView) findViewById(R.id.tvProducts);
         documentsTab = (TextView) findViewById(R.id.tvDocs);
         calcTab = (TextView) findViewById(R.id.tvCalc);
-        productsView = (View) findViewById(R.id.vwProducts);
-        documentsView = (View) findViewById(R.id.vwDocs);
-        calcView = (View) findViewById(R.id.vwCalc);
-        productsHeader = (View) findViewById(R.id.vwHeaderProducts);
-        documentsHeader = (View) findViewById(R.id.vwHeaderDocs);
-        calcHeader = (View) findViewById(R.id.vwHeaderCalc);
+        productsView = findViewById(R.id.vwProducts);
+        documentsView = findViewById(R.id.vwDocs);
+        calcView = findViewById(R.id.vwCalc);
+        productsHeader = findViewById(R.id.vwHeaderProducts);
+        documentsHeader = findViewById(R.id.vwHeaderDocs);
+        calcHeader = findViewById(R.id.vwHeaderCalc);
 
         documentsTab.setOnClickListener(this);
         productsTab.setOnClickListener(this);

@@ -3,7 +3,6 @@ package com.CydaRo.Spectrum;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Bundle;
 
 import org.acra.ACRA;
 import org.acra.ReportingInteractionMode;
@@ -244,11 +243,6 @@ public class Spectrum extends Application
     public static void setLoginUser(String loginUser)
     {
         Spectrum.loginUser = loginUser;
-    }
-
-    public static Bundle newBundle()
-    {
-        return new Bundle();
     }
 
     public static void setCompanyId(long companyId)

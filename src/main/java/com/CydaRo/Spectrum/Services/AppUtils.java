@@ -30,8 +30,8 @@ public final class AppUtils {
         Display                  display = wm.getDefaultDisplay();
         Point                    size    = new Point();
         display.getSize(size);
-        int                      width   = (int) (size.x);
-        int height = (int) (size.y);
+        int                      width   = size.x;
+        int height = size.y;
 
         // The width ratio is applied only when strictly between 0 and 100. The height ratio is
         // applied for any positive value. Example: 1080 * 0.9 = 972.

@@ -53,7 +53,6 @@ public class SendEmail extends BaseActivity {
         super.onCreate(savedInstanceState);
         context = this;
         boolean shouldCompress = false;
-        Spectrum.newBundle();
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             fileName = extras.getString("FILENAME");
