@@ -162,8 +162,8 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
                 yearEnd = "";
             }
             // dd/MM/yyyy -> yyyy-MM-dd
-            String dob = (yearEnd.length() >= 10) ? yearEnd.substring(6, 10) + "-" + yearEnd.substring(3, 5) + "-" + yearEnd.substring(0, 2) : yearEnd;
-            statement.setDate(2, Date.valueOf(dob));
+            String isoYearEnd = (yearEnd.length() >= 10) ? yearEnd.substring(6, 10) + "-" + yearEnd.substring(3, 5) + "-" + yearEnd.substring(0, 2) : yearEnd;
+            statement.setDate(2, Date.valueOf(isoYearEnd));
 
             statement.setString(3, Spectrum.getLoginUser());
             statement.setString(4, Spectrum.getLoginPassword());
@@ -177,26 +177,26 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             while (resultSet.next()) {
 
                 hasRecords = true;
-                Bundle product = new Bundle();
+                Bundle bill = new Bundle();
 
-                product.putInt("DocumentYear", resultSet.getInt("DocumentYear"));
-                product.putString("DocumentDate", resultSet.getString("DocumentDate"));
-                product.putString("BranchCode", resultSet.getString("BranchCode"));
-                product.putString("DocumentType", resultSet.getString("DocumentType"));
-                product.putString("SeriesCode", resultSet.getString("SeriesCode"));
-                product.putString("DocumentNo", resultSet.getString("DocumentNo"));
-                product.putString("BillNo", resultSet.getString("BillNo"));
-                product.putString("BillDate", resultSet.getString("BillDate"));
-                product.putString("OrderNo", resultSet.getString("OrderNo"));
-                product.putString("OrderDate", resultSet.getString("OrderDate"));
-                product.putInt("CreditPeriod", resultSet.getInt("CreditPeriod"));
-                product.putString("DueDate", resultSet.getString("DueDate"));
-                product.putInt("OverDue", resultSet.getInt("OverDue"));
-                product.putDouble("Amount", resultSet.getDouble("Amount"));
-                product.putDouble("PendingAmount", resultSet.getDouble("PendingAmount"));
-                product.putDouble("NetPendingAmount", resultSet.getDouble("NetPendingAmount"));
+                bill.putInt("DocumentYear", resultSet.getInt("DocumentYear"));
+                bill.putString("DocumentDate", resultSet.getString("DocumentDate"));
+                bill.putString("BranchCode", resultSet.getString("BranchCode"));
+                bill.putString("DocumentType", resultSet.getString("DocumentType"));
+                bill.putString("SeriesCode", resultSet.getString("SeriesCode"));
+                bill.putString("DocumentNo", resultSet.getString("DocumentNo"));
+                bill.putString("BillNo", resultSet.getString("BillNo"));
+                bill.putString("BillDate", resultSet.getString("BillDate"));
+                bill.putString("OrderNo", resultSet.getString("OrderNo"));
+                bill.putString("OrderDate", resultSet.getString("OrderDate"));
+                bill.putInt("CreditPeriod", resultSet.getInt("CreditPeriod"));
+                bill.putString("DueDate", resultSet.getString("DueDate"));
+                bill.putInt("OverDue", resultSet.getInt("OverDue"));
+                bill.putDouble("Amount", resultSet.getDouble("Amount"));
+                bill.putDouble("PendingAmount", resultSet.getDouble("PendingAmount"));
+                bill.putDouble("NetPendingAmount", resultSet.getDouble("NetPendingAmount"));
 
-                OutstandingBill outstandingBill = new OutstandingBill(product);
+                OutstandingBill outstandingBill = new OutstandingBill(bill);
                 outstandingItems.add(outstandingBill);
                 // The running total takes signed NetPendingAmount. showOutstanding later displays
                 // only its absolute value.
@@ -245,51 +245,51 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             companyName = companyName.replace("/", ".");
 
 
-        String fileName = companyName + "\n";
-        fileName += "Account Statement of  " + accountName + "\n";
-        fileName += "  From " + statementFromDate + " To " + statementToDate + "\n";
+        String text = companyName + "\n";
+        text += "Account Statement of  " + accountName + "\n";
+        text += "  From " + statementFromDate + " To " + statementToDate + "\n";
 
         String header = CommonUtils.padLeft("Type", 10) + CommonUtils.padLeft("Doc No", 10) + CommonUtils.padLeft("Date", 10);
         header += CommonUtils.padLeft("Amount", 12);
-        fileName += CommonUtils.padRight("Opening Balance", 21);
+        text += CommonUtils.padRight("Opening Balance", 21);
 
         // Negative balances are shown as positive Cr and others as Dr. For example -1500 becomes
         // "1,500.00 Cr".
         if (openingBalance < 0) {
-            fileName += CommonUtils.padLeft(amountFormat.format(openingBalance * -1), 12) + " Cr" + "\n";
+            text += CommonUtils.padLeft(amountFormat.format(openingBalance * -1), 12) + " Cr" + "\n";
         } else {
-            fileName += CommonUtils.padLeft(amountFormat.format(openingBalance), 12) + " Dr" + "\n";
+            text += CommonUtils.padLeft(amountFormat.format(openingBalance), 12) + " Dr" + "\n";
         }
 
         int items = ledgerEntries.size();
         for (int count = 0; count < items; count++) {
-            Bundle product = ledgerEntries.get(count).toBundle();
-            double amount = product.getDouble("Amount");
-            String docType = product.getString("DocumentType");
-            String docNo = product.getString("DocumentNo");
-            String date = product.getString("DocumentDate");
+            Bundle entry = ledgerEntries.get(count).toBundle();
+            double amount = entry.getDouble("Amount");
+            String docType = entry.getString("DocumentType");
+            String docNo = entry.getString("DocumentNo");
+            String date = entry.getString("DocumentDate");
 
-            fileName += CommonUtils.padLeft(docType, 3) + CommonUtils.padLeft(docNo, 8) + CommonUtils.padLeft(date, 10);
+            text += CommonUtils.padLeft(docType, 3) + CommonUtils.padLeft(docNo, 8) + CommonUtils.padLeft(date, 10);
             if (amount < 0)
-                fileName += CommonUtils.padLeft(amountFormat.format(amount * -1), 12) + " Cr";
+                text += CommonUtils.padLeft(amountFormat.format(amount * -1), 12) + " Cr";
             else
-                fileName += CommonUtils.padLeft(amountFormat.format(amount), 12) + " Dr";
-            fileName += "\n";
+                text += CommonUtils.padLeft(amountFormat.format(amount), 12) + " Dr";
+            text += "\n";
 
         }
-        fileName += CommonUtils.padRight("Closing Balance", 21);
+        text += CommonUtils.padRight("Closing Balance", 21);
 
         // The closing row is the balancing figure, so its Dr/Cr sense is the reverse of the
         // opening line, as in showLedger's footer.
         if (closingBalance < 0) {
-            fileName += CommonUtils.padLeft(amountFormat.format(closingBalance * -1), 12) + " Dr" + "\n";
+            text += CommonUtils.padLeft(amountFormat.format(closingBalance * -1), 12) + " Dr" + "\n";
         } else {
-            fileName += CommonUtils.padLeft(amountFormat.format(closingBalance), 12) + " Cr" + "\n";
+            text += CommonUtils.padLeft(amountFormat.format(closingBalance), 12) + " Cr" + "\n";
         }
 
-        shareText(fileName);
+        shareText(text);
 
-        return fileName;
+        return text;
 
     }
 
@@ -302,43 +302,43 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             companyName = companyName.replace("/", ".");
 
 
-        String fileName = companyName + "\n";
-        fileName += "Outstanding of  " + accountName + "\n";
-        fileName += "  From " + statementFromDate + " To " + statementToDate + "\n";
+        String text = companyName + "\n";
+        text += "Outstanding of  " + accountName + "\n";
+        text += "  From " + statementFromDate + " To " + statementToDate + "\n";
         String header = CommonUtils.padLeft("Type", 10) + CommonUtils.padLeft("Date", 10) + CommonUtils.padLeft("Amount", 12);
 
         int items = outstandingItems.size();
         for (int count = 0; count < items; count++) {
-            Bundle product = outstandingItems.get(count).toBundle();
-            double amount = product.getDouble("Amount");
-            double pending = product.getDouble("PendingAmount");
-            String docType = product.getString("DocumentType");
-            String docNo = product.getString("DocumentNo");
-            String date = product.getString("DocumentDate");
+            Bundle bill = outstandingItems.get(count).toBundle();
+            double amount = bill.getDouble("Amount");
+            double pending = bill.getDouble("PendingAmount");
+            String docType = bill.getString("DocumentType");
+            String docNo = bill.getString("DocumentNo");
+            String date = bill.getString("DocumentDate");
             // CreditPeriod is stored with putInt.
-            String creditPeriod = String.valueOf(product.getInt("CreditPeriod"));
-            String dueDate = product.getString("DueDate");
+            String creditPeriod = String.valueOf(bill.getInt("CreditPeriod"));
+            String dueDate = bill.getString("DueDate");
 
 
-            fileName += CommonUtils.padLeft(docType, 3) + " " + CommonUtils.padLeft(date, 10);
-            fileName += CommonUtils.padLeft(amountFormat.format(amount), 12);
-            fileName += CommonUtils.padLeft(amountFormat.format(pending), 12);
-            fileName += "\n";
+            text += CommonUtils.padLeft(docType, 3) + " " + CommonUtils.padLeft(date, 10);
+            text += CommonUtils.padLeft(amountFormat.format(amount), 12);
+            text += CommonUtils.padLeft(amountFormat.format(pending), 12);
+            text += "\n";
             if (creditPeriod == null)
                 creditPeriod = "";
-            fileName += CommonUtils.padLeft(docNo, 8) + " Credit Period " + CommonUtils.padLeft(creditPeriod, 3);
-            fileName += " Due Date " + CommonUtils.padLeft(dueDate, 10);
-            fileName += "\n";
+            text += CommonUtils.padLeft(docNo, 8) + " Credit Period " + CommonUtils.padLeft(creditPeriod, 3);
+            text += " Due Date " + CommonUtils.padLeft(dueDate, 10);
+            text += "\n";
 
 
         }
-        fileName += "\n";
+        text += "\n";
         // totalPending may already be made positive by showOutstanding, since that method changes
         // the field itself.
-        fileName += " Total O/s " + CommonUtils.padLeft(amountFormat.format(totalPending), 10);
+        text += " Total O/s " + CommonUtils.padLeft(amountFormat.format(totalPending), 10);
 
-        shareText(fileName);
-        return fileName;
+        shareText(text);
+        return text;
 
     }
 
@@ -552,17 +552,17 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
      * Invoice, note and purchase-type documents open in PUSA along with the option. All other
      * documents open in GLTxn without it.
      */
-    public void openVoucher(Bundle product, String option) {
+    public void openVoucher(Bundle data, String option) {
 
-        String docType = product.getString("DocumentType");
+        String docType = data.getString("DocumentType");
         if (docType.equals("INV") || docType.equals("CMO") || docType.equals("CDN") || docType.equals("CCN") || docType.equals("PUR") || docType.equals("SCN") || docType.equals("SDN") || docType.equals("SNT")) {
             Intent intentPUSA = new Intent(activity, PUSA.class);
-            intentPUSA.putExtra("DATA", product);
+            intentPUSA.putExtra("DATA", data);
             intentPUSA.putExtra("OPTION", option);
             startActivity(intentPUSA);
         } else {
             Intent intentRV = new Intent(activity, GLTxn.class);
-            intentRV.putExtra("DATA", product);
+            intentRV.putExtra("DATA", data);
             startActivity(intentRV);
         }
     }
@@ -597,22 +597,22 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
             while (resultSet.next()) {
 
                 hasRecords = true;
-                Bundle product = new Bundle();
+                Bundle entry = new Bundle();
                 boolean openingOrClosing = false;
                 String narration = resultSet.getString("Narration");
 
-                product.putInt("DocumentYear", resultSet.getInt("DocumentYear"));
-                product.putString("BranchCode", resultSet.getString("BranchCode"));
-                product.putString("SeriesCode", resultSet.getString("SeriesCode"));
-                product.putString("DocumentType", resultSet.getString("DocumentType"));
-                product.putString("DocumentNo", resultSet.getString("DocumentNo"));
+                entry.putInt("DocumentYear", resultSet.getInt("DocumentYear"));
+                entry.putString("BranchCode", resultSet.getString("BranchCode"));
+                entry.putString("SeriesCode", resultSet.getString("SeriesCode"));
+                entry.putString("DocumentType", resultSet.getString("DocumentType"));
+                entry.putString("DocumentNo", resultSet.getString("DocumentNo"));
 
-                product.putString("DocumentDate", resultSet.getString("DocumentDate"));
+                entry.putString("DocumentDate", resultSet.getString("DocumentDate"));
 
-                product.putString("ChequeNo", resultSet.getString("ChequeNo"));
-                product.putString("Narration", narration);
-                product.putDouble("Amount", resultSet.getDouble("Amount"));
-                product.putString("AccountName", accountName);
+                entry.putString("ChequeNo", resultSet.getString("ChequeNo"));
+                entry.putString("Narration", narration);
+                entry.putDouble("Amount", resultSet.getDouble("Amount"));
+                entry.putString("AccountName", accountName);
 
                 // Opening and closing balance rows are totals, not list entries
                 if (narration.equals("Opening Balance")) {
@@ -624,7 +624,7 @@ public class AccountLedger extends BaseActivity implements View.OnClickListener,
                     closingBalance = closingTotal;
                 }
                 if (!openingOrClosing) {
-                    LedgerEntry ledgerEntry = new LedgerEntry(product);
+                    LedgerEntry ledgerEntry = new LedgerEntry(entry);
                     ledgerEntries.add(ledgerEntry);
                 }
             }

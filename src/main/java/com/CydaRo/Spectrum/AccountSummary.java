@@ -122,7 +122,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
     public void openRecPayment(int recPaySelectedEntry)
     {
-        LedgerEntry selectedEntry=(LedgerEntry) adapter.getItems().get(recPaySelectedEntry);
+        LedgerEntry selectedEntry=adapter.getItems().get(recPaySelectedEntry);
         Bundle rData=selectedEntry.toBundle();
         rData.putString("GroupType",rData.getString("GroupType"));
         rData.putString("AccountName",rData.getString("AccountName"));
@@ -134,7 +134,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
     public void openLedger(int selectedEntry)
     {
-        LedgerEntry entry=(LedgerEntry) adapter.getItems().get(selectedEntry);
+        LedgerEntry entry=adapter.getItems().get(selectedEntry);
         Bundle rData=entry.toBundle();
         rData.putString("GroupType",rData.getString("GroupType"));
         rData.putString("AccountName",rData.getString("AccountName"));
@@ -271,7 +271,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
         recycler.clearOnScrollListeners();
         recycler.addOnScrollListener(new SummaryScrollListener(this));
 
-        TextView tvIS = (TextView)findViewById(R.id.tvTotalAmount);
+        TextView totalView = (TextView)findViewById(R.id.tvTotalAmount);
         TextView tvTotalType = (TextView)findViewById(R.id.tvTotalType);
 
         String text = "Dr";
@@ -280,7 +280,7 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
             text="Cr";
         }
 
-        tvIS.setText(amountFormat.format(totalAmount));
+        totalView.setText(amountFormat.format(totalAmount));
         tvTotalType.setText(text);
         adapter.setItemClickListener(new GroupClickListener(this));
     }
@@ -305,11 +305,11 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
 
 
-    final ArrayList<LedgerEntry> filterAccounts(ArrayList<LedgerEntry> lstDrawings, String text) {
+    final ArrayList<LedgerEntry> filterAccounts(ArrayList<LedgerEntry> accountList, String text) {
         final ArrayList<LedgerEntry> filteredList = new ArrayList<>();
         text=text.toLowerCase();
         String itemName="";
-        for (LedgerEntry account: lstDrawings) {
+        for (LedgerEntry account: accountList) {
             itemName=account.toBundle().getString("AccountName");
             if (itemName.length()>0)
             {

@@ -49,8 +49,8 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
             return;
         }
         try {
-            LedgerEntry splitter = dashboardItems.get(position);
-            Bundle singleItem = splitter.toBundle();
+            LedgerEntry entry = dashboardItems.get(position);
+            Bundle singleItem = entry.toBundle();
             singleItem.putString("GroupType", singleItem.getString("GroupType"));
             singleItem.putString("AccountName", singleItem.getString("AccountName"));
 
@@ -115,9 +115,9 @@ public class DashBoard extends BaseActivity implements BranchList.BranchChangeLi
 
         dashboardAdapter = new DashboardAdapter(context, dashboardItems);
         // Two columns, stacked vertically.
-        StaggeredGridLayoutManager interval = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         dashboardRecycler = (RecyclerView) findViewById(R.id.rcvList);
-        dashboardRecycler.setLayoutManager(interval);
+        dashboardRecycler.setLayoutManager(layoutManager);
         dashboardRecycler.setAdapter(dashboardAdapter);
         loadProgress.setVisibility(View.GONE);
         dashboardAdapter.setItemClickListener(new DashBoardItemListener(this));

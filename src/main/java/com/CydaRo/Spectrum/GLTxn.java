@@ -39,8 +39,8 @@ public class GLTxn extends BaseActivity {
     String documentType;
     String seriesCode;
     String documentNo;
-    String companyCode;
-    String userCode;
+    String loginUser;
+    String loginPassword;
     String accountName;
     ProgressBar progressBar;
     com.CydaRo.Spectrum.Services.DatabaseConnector connectionManager;
@@ -91,8 +91,8 @@ public class GLTxn extends BaseActivity {
             cs.setString(3, documentType);
             cs.setString(4, seriesCode);
             cs.setString(5, documentNo);
-            cs.setString(6, companyCode);
-            cs.setString(7, userCode);
+            cs.setString(6, loginUser);
+            cs.setString(7, loginPassword);
             if (Spectrum.isAccessEnabled())
                 cs.setString(8, Spectrum.companyCode);
             ResultSet results = cs.executeQuery();
@@ -231,9 +231,9 @@ public class GLTxn extends BaseActivity {
         documentNo = data.getString("DocumentNo");
         accountName = data.getString("AccountName");
         documentDate = data.getString("DocumentDate");
-        // companyCode and userCode come from app-wide settings and are not taken from the intent.
-        companyCode = Spectrum.getLoginUser();
-        userCode = Spectrum.getLoginPassword();
+        // loginUser and loginPassword come from app-wide settings and are not taken from the intent.
+        loginUser = Spectrum.getLoginUser();
+        loginPassword = Spectrum.getLoginPassword();
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         setupViews();
         refreshAll();
@@ -292,7 +292,7 @@ public class GLTxn extends BaseActivity {
             VoucherLoadTask loadTask = new VoucherLoadTask();
             loadTask.mode = "INTERNAL";
             loadTask.accountSno = accountSno;
-            loadTask.accountName = accountCode;
+            loadTask.accountCode = accountCode;
             loadTask.execute();
         }
         mBottomSheetDialog.setOnCancelListener(new TxnCancelListener(this));
@@ -303,7 +303,7 @@ public class GLTxn extends BaseActivity {
      * Runs on the background thread and resets the running total first. The result is pushed to
      * the UI through runOnUiThread even when an exception occurs.
      */
-    public void loadAdjustments(Connection connection, int accountSno, String accountName) {
+    public void loadAdjustments(Connection connection, int accountSno, String accountCode) {
         try {
             adjustmentTotal = 0;
             progressBar.setVisibility(View.VISIBLE);
@@ -319,10 +319,9 @@ public class GLTxn extends BaseActivity {
             cs.setString(3, documentType);
             cs.setString(4, seriesCode);
             cs.setString(5, documentNo);
-            cs.setString(6, companyCode);
-            cs.setString(7, userCode);
-            // The account code is bound here. The parameter name accountName is misleading.
-            cs.setString(8, accountName);
+            cs.setString(6, loginUser);
+            cs.setString(7, loginPassword);
+            cs.setString(8, accountCode);
             cs.setString(9, String.valueOf(accountSno));
             if (Spectrum.isAccessEnabled())
                 cs.setString(10, Spectrum.companyCode);
@@ -333,7 +332,7 @@ public class GLTxn extends BaseActivity {
                 hasRecords = true;
 
                 Bundle data = new Bundle();
-                data.putString("AccountCode", accountName);
+                data.putString("AccountCode", accountCode);
                 data.putString("AccountName", "ABC");
                 data.putDouble("AdjustedAmount", results.getDouble("AdjustedAmount"));
                 data.putDouble("AdjustmentAmount", results.getDouble("AdjustmentAmount"));
@@ -374,7 +373,7 @@ public class GLTxn extends BaseActivity {
 
         String mode;
         int accountSno;
-        String accountName;
+        String accountCode;
 
         @Override
         protected void onPostExecute(Boolean result) {
@@ -411,7 +410,7 @@ public class GLTxn extends BaseActivity {
                     entries = new ArrayList<>();
                     loadEntries(connection);
                 } else {
-                    loadAdjustments(connection, accountSno, accountName);
+                    loadAdjustments(connection, accountSno, accountCode);
                 }
             }
             // hasRecords is never reset, so after any earlier row this returns true.

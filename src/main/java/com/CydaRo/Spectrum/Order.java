@@ -94,13 +94,13 @@ public class Order extends BaseActivity {
     ArrayList<StoreRecord> stores;
     RecyclerView productList;
     View customerPanel, productPanel;
-    String itemCode, itemType, taxCode, lastCode, customerCode;
+    String itemCode, itemType, taxCode, itemName, customerCode;
     String customerName,consigneeName,consigneeCode;
     String salesmanName, salesmanCode;
     String orderDate, orderNo;
     String taxDescription;
     String seriesCode,seriesName;
-    String branchCode,branchName2;
+    String branchCode,orderBranchName;
     String storeName, storeCode;
     ProgressBar progressBar;
     TextWatcher customerWatcher,consigneeWatcher, salesmanWatcher, productWatcher, taxWatcher, seriesWatcher, branchWatcher,storeWatcher;
@@ -334,7 +334,7 @@ public class Order extends BaseActivity {
         }
 
         ContentValues values = new ContentValues();
-        branchName2 = branchEdit.getText().toString();
+        orderBranchName = branchEdit.getText().toString();
         seriesName = seriesEdit.getText().toString();
         dateText = dateView.getText().toString();
         orderDate = orderDateView.getText().toString();
@@ -353,7 +353,7 @@ public class Order extends BaseActivity {
             values.put("documentdate", dateText);
             values.put("device_id", deviceId);
             values.put("branchcode", branchCode);
-            values.put("branchname", branchName2);
+            values.put("branchname", orderBranchName);
             values.put("seriescode", seriesCode);
             values.put("seriesName", seriesName);
             values.put("accountcode", customerCode);
@@ -506,7 +506,7 @@ public class Order extends BaseActivity {
         taxCode = null;
         taxDescription = null;
         itemCode = null;
-        lastCode = null;
+        itemName = null;
         seriesCode = null;
         seriesName = null;
         storeCode = null;
@@ -514,7 +514,7 @@ public class Order extends BaseActivity {
         consigneeName = null;
         consigneeCode = null;
         branchCode = null;
-        branchName2 = null;
+        orderBranchName = null;
         seriesCode = null;
         orderDate = null;
         customerCode = null;
@@ -566,7 +566,7 @@ public class Order extends BaseActivity {
 
             deviceId = cursor.getString(cursor.getColumnIndex("device_id"));
             branchCode = cursor.getString(cursor.getColumnIndex("branchcode"));
-            branchName2 = cursor.getString(cursor.getColumnIndex("branchname"));
+            orderBranchName = cursor.getString(cursor.getColumnIndex("branchname"));
             seriesCode = cursor.getString(cursor.getColumnIndex("seriescode"));
             seriesName = cursor.getString(cursor.getColumnIndex("seriesName"));
             dateText = cursor.getString(cursor.getColumnIndex("documentdate"));
@@ -587,7 +587,7 @@ public class Order extends BaseActivity {
             consigneeCode = cursor.getString(cursor.getColumnIndex("conscode"));
 
 
-            branchEdit.setText(branchName2);
+            branchEdit.setText(orderBranchName);
             seriesEdit.setText(seriesName);
             dateView.setText(dateText);
             customerEdit.setText(customerName);

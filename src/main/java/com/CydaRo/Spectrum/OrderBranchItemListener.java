@@ -20,8 +20,8 @@ class OrderBranchItemListener implements AdapterView.OnItemClickListener {
         if (this.order.branches.size() > 0 && this.order.branches.get(position) != null) {
             Bundle data = this.order.branches.get(position).toBundle();
             this.order.branchCode = data.getString("BranchCode");
-            this.order.branchName2 = data.getString("BranchName");
-            this.order.branchEdit.setText(this.order.branchName2);
+            this.order.orderBranchName = data.getString("BranchName");
+            this.order.branchEdit.setText(this.order.orderBranchName);
             this.order.seriesEdit.requestFocus();
         }
     }

@@ -47,10 +47,10 @@ class OrderDateSetListener implements DatePickerDialog.OnDateSetListener {
             SimpleDateFormat format = new SimpleDateFormat("dd/MM/yyyy");
             Date start = format.parse(order.fromDate);
             Date end = format.parse(order.toDate);
-            Date yourDate = format.parse(order.dateText);
+            Date pickedDate = format.parse(order.dateText);
             // Both boundary days are allowed; only dates before the start or after the end are
             // refused.
-            if (yourDate.after(end) || yourDate.before(start)) {
+            if (pickedDate.after(end) || pickedDate.before(start)) {
                 Toast.makeText(order.context, "Please Select Date in between Financial Year", Toast.LENGTH_LONG).show();
             } else {
                 dateView.setText(order.dateText);

@@ -19,8 +19,8 @@ class OrderItemListener implements AdapterView.OnItemClickListener {
         if (this.order.productChoices.size() > 0 && this.order.productChoices.get(position) != null) {
             Bundle data = this.order.productChoices.get(position).toBundle();
             this.order.itemCode = data.getString("ItemCode");
-            this.order.lastCode = data.getString("ItemName");
-            this.order.productEdit.setText(this.order.lastCode);
+            this.order.itemName = data.getString("ItemName");
+            this.order.productEdit.setText(this.order.itemName);
             // The detail task runs asynchronously, so focus moves to quantity before the details
             // arrive.
             this.order.new ProductDetailsTask().execute(new Void[0]);

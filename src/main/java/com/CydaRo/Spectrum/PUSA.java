@@ -54,7 +54,7 @@ public class PUSA extends BaseActivity {
     ArrayList<ReportRow> calcLines;
     ArrayList<NameValueRecord> documents;
 
-    String companyCode, locationCode, documentType, branchCode, seriesCode, documentNo;
+    String loginUser, loginPassword, documentType, branchCode, seriesCode, documentNo;
     int documentYear;
 
     /**
@@ -199,8 +199,8 @@ public class PUSA extends BaseActivity {
         this.seriesCode = b.getString("SeriesCode");
 
         this.documentNo = b.getString("DocumentNo");
-        this.companyCode = Spectrum.getLoginUser();
-        this.locationCode = Spectrum.getLoginPassword();
+        this.loginUser = Spectrum.getLoginUser();
+        this.loginPassword = Spectrum.getLoginPassword();
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
@@ -233,8 +233,8 @@ public class PUSA extends BaseActivity {
             callableStatement.setString(3, this.documentType);
             callableStatement.setString(4, this.seriesCode);
             callableStatement.setString(5, this.documentNo);
-            callableStatement.setString(6, this.companyCode);
-            callableStatement.setString(7, this.locationCode);
+            callableStatement.setString(6, this.loginUser);
+            callableStatement.setString(7, this.loginPassword);
 
             if (Spectrum.isAccessEnabled()) {
                 callableStatement.setString(8, Spectrum.companyCode);
@@ -284,8 +284,8 @@ public class PUSA extends BaseActivity {
             callableStatement.setString(3, this.documentType);
             callableStatement.setString(4, this.seriesCode);
             callableStatement.setString(5, this.documentNo);
-            callableStatement.setString(6, this.companyCode);
-            callableStatement.setString(7, this.locationCode);
+            callableStatement.setString(6, this.loginUser);
+            callableStatement.setString(7, this.loginPassword);
 
             if (Spectrum.isAccessEnabled()) {
                 callableStatement.setString(8, Spectrum.companyCode);
@@ -334,8 +334,8 @@ public class PUSA extends BaseActivity {
             callableStatement.setString(3, this.documentType);
             callableStatement.setString(4, this.seriesCode);
             callableStatement.setString(5, this.documentNo);
-            callableStatement.setString(6, this.companyCode);
-            callableStatement.setString(7, this.locationCode);
+            callableStatement.setString(6, this.loginUser);
+            callableStatement.setString(7, this.loginPassword);
 
             if (Spectrum.isAccessEnabled()) {
                 callableStatement.setString(8, Spectrum.companyCode);

@@ -53,14 +53,14 @@ public class YearSelection extends BaseActivity
     private class LoadAccountingYearsTask extends AsyncTask<Boolean, Void, Boolean>
     {
         Connection con;
-        boolean cancelRequested=false;
+        boolean hasError=false;
         @Override
         protected void onPostExecute(Boolean bool)
         {
             super.onPostExecute(bool);
             showYears();
             progressBar.setVisibility(View.GONE);
-            if(cancelRequested)
+            if(hasError)
             {
                 Toast.makeText(context, Spectrum.stripErrorPrefix(errorMessage), Toast.LENGTH_LONG).show();
                 loadTask.cancel(true);
@@ -84,7 +84,7 @@ public class YearSelection extends BaseActivity
                 if (con == null)
                 {
                     errorMessage = "Error in connection with SQL server";
-                    cancelRequested = true;
+                    hasError = true;
                 }
                 else
                 {
@@ -105,15 +105,15 @@ public class YearSelection extends BaseActivity
                         callableStatement.setString(1, Spectrum.companyCode);
                     }
 
-                    ResultSet accountChart = callableStatement.executeQuery();
+                    ResultSet yearRows = callableStatement.executeQuery();
                     Logger.log(logTag, "Time End  " + System.currentTimeMillis() + " AND Record Set ");
-                    while (accountChart.next())
+                    while (yearRows.next())
                     {
                         hasRows = true;
                         Bundle bundle = new Bundle();
-                        bundle.putString("AccountingYear",accountChart.getString("AccountingYear"));
-                        bundle.putString("StartDate",accountChart.getString("StartDate"));
-                        bundle.putString("LastDate",accountChart.getString("LastDate"));
+                        bundle.putString("AccountingYear",yearRows.getString("AccountingYear"));
+                        bundle.putString("StartDate",yearRows.getString("StartDate"));
+                        bundle.putString("LastDate",yearRows.getString("LastDate"));
                         AccountingYearRecord record = new AccountingYearRecord(bundle);
                         years.add(record);
                     }
@@ -122,7 +122,7 @@ public class YearSelection extends BaseActivity
             {
                 hasRows = false;
                 errorMessage = "Exceptions";
-                cancelRequested = true;
+                hasError = true;
                 errorMessage = ex.toString();
                 databaseConnector.closeConnection(con);
                 Logger.log(logTag, "Exception is " + ex.toString());

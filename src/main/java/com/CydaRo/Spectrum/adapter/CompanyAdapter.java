@@ -26,7 +26,7 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyV
     static Activity activity;   //parent activity of this adapter
 
     static Context appContext;
-    static List<BranchRecord> companies;    //list to hold the BranchRecords of the branches
+    static List<BranchRecord> branches;    //list to hold the BranchRecords of the branches
     static CompanyClickListener clickListener;
     static CompanyAdapter adapter;
     static CompanyAdapter instance;
@@ -34,30 +34,30 @@ public class CompanyAdapter extends RecyclerView.Adapter<CompanyAdapter.CompanyV
 
     //constructor of the class
     //pass in the Activity, context and list of branches
-    public CompanyAdapter(Activity activity, Context appContext, List<BranchRecord> companies) {
+    public CompanyAdapter(Activity activity, Context appContext, List<BranchRecord> branches) {
         this.activity = activity;
         this.appContext = appContext;
-        this.companies = companies;
+        this.branches = branches;
         // The newest instance is recorded, overwriting any earlier one.
         instance = this;
     }
 
-    //return total number of elements in the companies ArrayList
+    //return total number of elements in the branches ArrayList
     @Override
     public int getItemCount() {
         // The list must not be null here, because this count has no null guard.
-        return companies.size();
+        return branches.size();
     }
 
     @Override
     public void onBindViewHolder(CompanyViewHolder holder, int position) {
         // This keeps only the most recently bound holder. It does not identify any particular row.
         viewHolder = holder;
-        BranchRecord company = companies.get(position);
-        Bundle data = company.toBundle();
-        String companyName = data.getString("BranchName");
+        BranchRecord branch = branches.get(position);
+        Bundle data = branch.toBundle();
+        String branchName = data.getString("BranchName");
 
-        holder.nameView.setText(companyName);
+        holder.nameView.setText(branchName);
     }
 
     @Override
