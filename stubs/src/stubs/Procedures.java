@@ -23,7 +23,7 @@ import javax.sql.rowset.RowSetProvider;
 /**
  * The stored procedures of the company's SQL Server, for the stand-in: each computes its rows
  * from the tables of an embedded H2 database loaded from stubs/demo.sql. Dates go out as
- * yyyy-MM-dd text. The sync variant's extra last parameter (the company code) is accepted and
+ * yyyy-MM-dd text. The access variant's extra last parameter (the company code) is accepted and
  * not used. A wrong Spectrum user or password is refused as the server does, with a message
  * after "SPECTRUMERROR-".
  */

@@ -532,7 +532,7 @@ public class Order extends BaseActivity {
             if(branchEdit.getText().toString() == null)
                 branchEdit.requestFocus();
             else{
-                CommonUtils.setAdjustPan(activity);
+                CommonUtils.setKeyboardAlwaysHidden(activity);
             }
         }
         else if(seriesEnabled.equals("Y")){
@@ -1757,8 +1757,8 @@ public class Order extends BaseActivity {
                 setupViews(view);
                 break;
             case R.id.tvProducts:
-                // The window switches to adjust-pan mode before the products tab is shown.
-                CommonUtils.setAdjustPan(activity);
+                // The keyboard is kept hidden before the products tab is shown.
+                CommonUtils.setKeyboardAlwaysHidden(activity);
                 setupViews(view);
                 break;
             case R.id.cbNewProduct:
@@ -1783,14 +1783,14 @@ public class Order extends BaseActivity {
                 showDatePicker(orderDateView);
                 break;
             case R.id.ivDate:
-                // The date icons switch to adjust-resize and then route through the same click as
+                // The date icons hide the keyboard and then route through the same click as
                 // the date text, so both open the same picker.
-                AppUtils.setAdjustResize(this);
+                AppUtils.setKeyboardHidden(this);
                 dateView.performClick();
                 break;
 
             case R.id.ivOrderDate:
-                AppUtils.setAdjustResize(this);
+                AppUtils.setKeyboardHidden(this);
                 orderDateView.performClick();
                 break;
             default:

@@ -20,8 +20,7 @@ public final class AppUtils {
         return sdf.format(today);
     }
 
-    public static void setAdjustResize(Activity activity) {
-        // Despite the name, this only sets the keyboard to hidden, with no resize mode.
+    public static void setKeyboardHidden(Activity activity) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 

@@ -14,8 +14,7 @@ public class CommonUtils {
     public static       String tag              = "NFServices";
     public static       String storageDirectory = Environment.getExternalStorageDirectory() + "/Spectrum";
 
-    public static void setAdjustPan(Activity activity) {
-        // Despite the name, this only hides the keyboard. It sets no pan mode.
+    public static void setKeyboardAlwaysHidden(Activity activity) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
     }
 
