@@ -51,17 +51,15 @@ public class FloatLabeledEditText extends FrameLayout {
     private void setAttributes(AttributeSet attrs) {
         label = new TextView(context);
 
-        // The indexes read below are positions within R.styleable.FloatLabeledEditText, not raw attribute
-        // ids.
         TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.FloatLabeledEditText);
 
-        final int padding = arr.getDimensionPixelSize(0, 0);
+        final int padding = arr.getDimensionPixelSize(R.styleable.FloatLabeledEditText_padding, 0);
         // The left padding defaults to 2dp converted to pixels, so about 4px at a density of 2.0.
         // The other sides default to 0.
-        final int paddingLeft = arr.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics()));
-        final int paddingTop = arr.getDimensionPixelSize(4, 0);
-        final int paddingRight = arr.getDimensionPixelSize(3, 0);
-        final int paddingBottom = arr.getDimensionPixelSize(1, 0);
+        final int paddingLeft = arr.getDimensionPixelSize(R.styleable.FloatLabeledEditText_paddingLeft, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2.0f, getResources().getDisplayMetrics()));
+        final int paddingTop = arr.getDimensionPixelSize(R.styleable.FloatLabeledEditText_paddingTop, 0);
+        final int paddingRight = arr.getDimensionPixelSize(R.styleable.FloatLabeledEditText_paddingRight, 0);
+        final int paddingBottom = arr.getDimensionPixelSize(R.styleable.FloatLabeledEditText_paddingBottom, 0);
         // A nonzero uniform padding overrides all four per-side values.
         if (padding != 0) {
             label.setPadding(padding, padding, padding, padding);
@@ -69,7 +67,7 @@ public class FloatLabeledEditText extends FrameLayout {
             label.setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
         }
 
-        label.setTextAppearance(context, arr.getResourceId(5, android.R.style.TextAppearance_Small));
+        label.setTextAppearance(context, arr.getResourceId(R.styleable.FloatLabeledEditText_textAppearance, android.R.style.TextAppearance_Small));
         // The label starts invisible and fully transparent. setShowHint animates it in from that
         // state.
         label.setVisibility(INVISIBLE);
