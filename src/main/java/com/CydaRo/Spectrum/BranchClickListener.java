@@ -6,8 +6,8 @@ import android.view.View;
 import com.CydaRo.Spectrum.adapter.CompanyAdapter;
 
 /**
- * Makes the tapped branch current: its code goes to the branch code, its name to the branch name shown in
- * the header.
+ * Makes the tapped branch current: its code and its name become the branch code and the branch
+ * name shown in the header.
  */
 class BranchClickListener implements com.CydaRo.Spectrum.adapter.CompanyAdapter.CompanyClickListener {
     final BranchList branchList;

@@ -371,8 +371,8 @@ public class Order extends BaseActivity {
             // Each product line is written twice: once as ContentValues for the local table, and
             // once as a JSON element in {"Products":[...]} for the server call. Fields added to
             // one side must also be added to the other if the server needs them.
-            JSONObject products1 = new JSONObject();
-            JSONArray products2 = new JSONArray();
+            JSONObject productsJson = new JSONObject();
+            JSONArray productArray = new JSONArray();
 
             ArrayList<ContentValues> prodValues = new ArrayList<ContentValues>();
             for (int i = 0; i < products.size(); i++) {
@@ -414,7 +414,7 @@ public class Order extends BaseActivity {
                     prodJ.put("Rate", rate);
                     prodJ.put("DiscPercentage", discPerc);
                     prodJ.put("TaxCode",taxCode);
-                    products2.put(prodJ);
+                    productArray.put(prodJ);
 
                 } catch (Exception e) {
                     Logger.log("Order", "Exception in 365" + e.toString());
@@ -423,9 +423,9 @@ public class Order extends BaseActivity {
                 prodValues.add(prodValue);
             }
             try {
-                products1 = new JSONObject();
-                products1.put("Products", products2);
-                Logger.log("Order", "JSON OBject is " + products2);
+                productsJson = new JSONObject();
+                productsJson.put("Products", productArray);
+                Logger.log("Order", "JSON OBject is " + productArray);
             } catch (Exception e) {
                 Logger.log("Order", "Exception in 388 " + e.toString());
             }
@@ -453,7 +453,7 @@ public class Order extends BaseActivity {
                 task.salesmanCode = salesmanCode;
                 task.consigneeCode = consigneeCode;
                 task.transporter = transporterName;
-                task.itemsJson = products1.toString();
+                task.itemsJson = productsJson.toString();
                 task.creditDays = creditPeriod;
                 task.execute();
             } else {

@@ -25,7 +25,7 @@ public class SendEmail extends BaseActivity {
      */
     public static final String footer = "<a href= " + Spectrum.getAppName() + ">Spectrum Financial Accounting</a> App.";
     String                tag   = "SEND_EMAIL";
-    String companyName2;
+    String mailCompanyName;
     int                   requestCodeOne   = 100;
     int                   requestCodeTwo   = 200;
     int                   requestCodeThree = 300;
@@ -59,7 +59,7 @@ public class SendEmail extends BaseActivity {
             subject = extras.getString("SUBJECT");
             body = extras.getString("BODY");
             attachmentPath = extras.getString("ZIPNAME");
-            companyName2 = extras.getString("COMPANYNAME");
+            mailCompanyName = extras.getString("COMPANYNAME");
             toAddress = extras.getString("TO_CA");
             if (extras.containsKey("FILEPATH")) {
                 // FILEPATH, when given and non-empty, takes priority over external storage plus
