@@ -1,6 +1,5 @@
 package com.CydaRo.Spectrum;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -40,7 +39,6 @@ import java.util.ArrayList;
 public class AccountLedger extends BaseActivity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener, BranchList.BranchChangeListener {
 
     public String tag = AccountLedger.class.getSimpleName();
-    Context context;
     RecyclerView outstandingList;
     RecyclerView ledgerList;
     RecPayAdapter outstandingAdapter;

@@ -1,6 +1,5 @@
 package com.CydaRo.Spectrum;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -32,10 +31,8 @@ public class AccountSummary extends BaseActivity implements SwipeRefreshLayout.O
 
     public String tag=AccountSummary.class.getSimpleName();
     boolean hasRecords=false;
-    Context context;
     String errorMessage;
     LoadAccountsTask loadTask;
-    ProgressBar progressBar;
 
     DecimalFormat amountFormat;
     double totalAmount=0.0;

@@ -21,7 +21,6 @@ public class BranchList extends BaseActivity {
 
     public String logTag=BranchList.class.getSimpleName();
 
-    ProgressBar progressBar;
     ArrayList<BranchRecord> branches;
     BranchRecord branchDb;
     boolean loaded=false;

@@ -1,9 +1,7 @@
 package com.CydaRo.Spectrum;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,8 +16,6 @@ import com.CydaRo.Spectrum.model.OrderProductStore;
 public class CompanyDE extends BaseActivity {
 
 
-    Activity activity;
-    Context context;
 
     ImageView okButton;
     ImageView cancelButton;

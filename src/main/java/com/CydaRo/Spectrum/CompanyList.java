@@ -25,7 +25,6 @@ public class CompanyList extends BaseActivity {
     RecyclerView companyRecycler;
     CompanyListAdapter companyAdapter;
     ArrayList<CompanyRecord> companies;
-    ProgressBar progressBar;
     FloatingActionButton addFab;
 
 

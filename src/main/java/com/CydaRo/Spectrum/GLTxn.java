@@ -1,6 +1,5 @@
 package com.CydaRo.Spectrum;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -32,8 +31,6 @@ import java.util.ArrayList;
 public class GLTxn extends BaseActivity {
     private static String logTag = "GLTxn";
 
-    Context context;
-    Activity activity;
     int documentYear;
     String branchCode;
     String documentType;
@@ -42,7 +39,6 @@ public class GLTxn extends BaseActivity {
     String loginUser;
     String loginPassword;
     String accountName;
-    ProgressBar progressBar;
     com.CydaRo.Spectrum.Services.DatabaseConnector connectionManager;
     Connection connection;
     VoucherLoadTask loadTask;

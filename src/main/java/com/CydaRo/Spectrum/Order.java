@@ -1,6 +1,5 @@
 package com.CydaRo.Spectrum;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -25,7 +24,6 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -83,8 +81,6 @@ public class Order extends BaseActivity {
     SeriesSpinnerAdapter seriesAdapter;
     BranchSpinnerAdapter branchAdapter;
     StoreSpinnerAdapter storeAdapter;
-    Context context;
-    Activity activity;
     ArrayList<AccountRecord> customers,consignees;
     ArrayList<SalesmanRecord> salesmen;
     ArrayList<OrderProductStore> productChoices, taxChoices;
@@ -102,7 +98,6 @@ public class Order extends BaseActivity {
     String seriesCode,seriesName;
     String branchCode,orderBranchName;
     String storeName, storeCode;
-    ProgressBar progressBar;
     TextWatcher customerWatcher,consigneeWatcher, salesmanWatcher, productWatcher, taxWatcher, seriesWatcher, branchWatcher,storeWatcher;
     LinearLayout productLayout, saveOptionLayout;
     long creditPeriod;

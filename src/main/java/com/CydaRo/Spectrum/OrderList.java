@@ -21,7 +21,6 @@ public class OrderList extends BaseActivity {
     ArrayList<com.CydaRo.Spectrum.model.OrderHeaderStore> orders;
     RecyclerView orderRecycler;
     com.CydaRo.Spectrum.adapter.OrderListAdapter orderAdapter;
-    ProgressBar progressBar;
     FloatingActionButton addButton;
 
     public void setupRecycler() {

@@ -26,7 +26,6 @@ public class YearSelection extends BaseActivity
     YearAdapter adapter;
     String errorMessage;
     boolean hasRows=false;
-    ProgressBar progressBar;
     LoadAccountingYearsTask loadTask;
     public void showYears()
     {
